@@ -1,0 +1,33 @@
+package pl.calsator.mobile.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import pl.calsator.mobile.espeng.R;
+import pl.calsator.mobile.learning.espeng.BaseActivity;
+
+/**
+ * Shows only a static layout and sets the screen title.
+ */
+public class MyLessonsFragment extends Fragment {
+
+    public static MyLessonsFragment newInstance() {
+    	MyLessonsFragment fragment = new MyLessonsFragment();
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_mylessons, container, false);
+        return rootView;
+    }
+
+    @Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		((BaseActivity)getActivity()).updateTitle(getString(R.string.menu_mylessons));
+	}
+}
