@@ -133,10 +133,10 @@ public class DBAdapter {
         String sumByLessonLevel = "select count(distinct LevelTag) from WordsLessons";
         Cursor cursor = db.rawQuery(sumByLessonLevel, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                return cursor.getInt(0);
-            }
+            // Read before closing, so the cursor is not left open on return.
+            int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
             cursor.close();
+            return count;
         }
         return 0;
     }
@@ -147,10 +147,10 @@ public class DBAdapter {
                 + (selectUnknowOnly ? " AND Know=0" : "");
         Cursor cursor = db.rawQuery(query, level == null ? null : new String[]{level});
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                return cursor.getInt(0);
-            }
+            // Read before closing, so the cursor is not left open on return.
+            int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
             cursor.close();
+            return count;
         }
         return 0;
     }
@@ -159,10 +159,10 @@ public class DBAdapter {
         String query = "select count(*) from WordsLessons";
         Cursor cursor = db.rawQuery(query, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                return cursor.getInt(0);
-            }
+            // Read before closing, so the cursor is not left open on return.
+            int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
             cursor.close();
+            return count;
         }
         return 0;
     }
@@ -237,16 +237,16 @@ public class DBAdapter {
     }
 
     /**
-     * level must not be null. "ALL" matches any tagged word. Returns null when no row matches.
+     * A null level, like "ALL", matches any tagged word. Returns null when no row matches.
      */
     public WordModel getRandomWord(String level, Boolean selectOnlyUnknow) {
         WordModel word = null;
         String query = "SELECT * FROM WordsLessons a left join Words b"
                 + " on a.WordId = b.WordId"
-                + " WHERE " + (level.equals("ALL") ? "LevelTag is not null" : "LevelTag=?")
+                + " WHERE " + (level == null || level.equals("ALL") ? "LevelTag is not null" : "LevelTag=?")
                 + (selectOnlyUnknow ? " AND a.Know=0" : "")
                 + " ORDER BY RANDOM() LIMIT 1";
-        Cursor cursor = db.rawQuery(query, level.equals("ALL") ? null : new String[]{level});
+        Cursor cursor = db.rawQuery(query, level == null || level.equals("ALL") ? null : new String[]{level});
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 word = new WordModel(
@@ -372,6 +372,7 @@ public class DBAdapter {
         if (cursorExist != null && cursorExist.moveToFirst()) {
             id = cursorExist.getInt(cursorExist.getColumnIndex("WordId"));
         }
+        if (cursorExist != null) cursorExist.close();
         if (id > 0) {
             ContentValues value = new ContentValues();
             value.put("WordId", id);
@@ -431,9 +432,11 @@ public class DBAdapter {
         }
         for (WordModel w : set) {
             TestModel testModel = new TestModel(w.getWord());
-            // Here the wrong answers are translations of other words from the same lesson.
-            String a2 = getRandomWordFromLesson(w.getLessonId(), new String[]{w.getWord()}).getTranslation();
-            String a3 = getRandomWordFromLesson(w.getLessonId(), new String[]{w.getWord(), a2}).getTranslation();
+            // Here the wrong answers are translations of other words from the same lesson. a3
+            // excludes a2's word, since notIN holds word values, not translations.
+            WordModel w2 = getRandomWordFromLesson(w.getLessonId(), new String[]{w.getWord()});
+            String a2 = w2.getTranslation();
+            String a3 = getRandomWordFromLesson(w.getLessonId(), new String[]{w.getWord(), w2.getWord()}).getTranslation();
             testModel.addAnswer(w.getTranslation(), true);
             testModel.addAnswer(a2, false);
             testModel.addAnswer(a3, false);

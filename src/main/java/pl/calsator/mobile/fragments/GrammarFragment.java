@@ -28,6 +28,10 @@ public class GrammarFragment extends Fragment {
 	private List<FileModel> tablesList = new ArrayList<FileModel>();
 	private ListView listView;
 	private TablesArrayAdapter mAdapter;
+	// The file list, its folder and the title; TablesFragment and VerbsFragment set their own.
+	protected String listFile = Tools.GRAMMAR_LIST_FILE;
+	protected String folder = Tools.GRAMMAR_FOLDER;
+	protected int titleId = R.string.menu_grammar;
 		
 	public static GrammarFragment newInstance() {
 		return new GrammarFragment();
@@ -42,7 +46,7 @@ public class GrammarFragment extends Fragment {
 		// On a parse or read failure, tablesList keeps its initial empty list and an empty list
 		// view is shown.
 		try {
-			tablesList = XMLParser.getFilesFromResources(Tools.getXmlPullParserFromAsset(getActivity(), "grammar.xml"));
+			tablesList = XMLParser.getFilesFromResources(Tools.getXmlPullParserFromAsset(getActivity(), listFile));
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -50,7 +54,7 @@ public class GrammarFragment extends Fragment {
 		}
 		
 		listView = (ListView) view.findViewById(R.id.listView);
-	    mAdapter = new TablesArrayAdapter(getActivity(), tablesList, "grammar");
+	    mAdapter = new TablesArrayAdapter(getActivity(), tablesList, folder);
 	    listView.setAdapter(mAdapter);
 		return view;
 	}
@@ -58,6 +62,6 @@ public class GrammarFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-        ((BaseActivity)getActivity()).updateTitle(getString(R.string.menu_grammar));
+        ((BaseActivity)getActivity()).updateTitle(getString(titleId));
 	}
 }

@@ -65,6 +65,7 @@ public class TestFragment extends Fragment {
         // Rows appear in the order they are added here.
         tablesList.add(new ListItemModel(getString(R.string.menu_test_choose), getString(R.string.menu_test_subchoose1), TestLevelsFragment.class.getName(), levelsParams));
         tablesList.add(new ListItemModel(getString(R.string.menu_test_choose), getString(R.string.menu_test_subchoose2), TestLevelsFragment.class.getName(), levelsParamsForeign));
+        tablesList.add(new ListItemModel(getString(R.string.menu_test_choose), getString(R.string.menu_test_subchoose3), TestLevelsFragment.class.getName(), levelsParamsForeign2));
 
         mAdapter = new TestArrayAdapter(getActivity(), tablesList);
 

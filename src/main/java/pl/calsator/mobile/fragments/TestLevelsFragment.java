@@ -149,7 +149,7 @@ public class TestLevelsFragment extends Fragment {
         LevelItem item_C2B = (LevelItem) rootView.findViewById(R.id.item_C2B);
         item_C2B.setProgress(getProgress("CB2"));
         LevelItem item_BEC1 = (LevelItem) rootView.findViewById(R.id.item_BEC1);
-        item_BEC1.setProgress(getProgress("BEC"));
+        item_BEC1.setProgress(getProgress("BEC1"));
         LevelItem item_ALL = (LevelItem) rootView.findViewById(R.id.item_ALL);
         item_ALL.setProgress(getProgress("ALL"));
 

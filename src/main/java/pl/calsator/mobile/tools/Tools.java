@@ -164,13 +164,12 @@ public class Tools {
 	}
 
 	/**
-	 * This reads with a default of true, while getDictionaryLang uses false. With no stored value,
-	 * the first call therefore writes false.
+	 * Reads with getDictionaryLang's default, so the first call on a fresh install writes true.
 	 */
 	public static Boolean changeDictionaryLang(Activity activity) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
-		Boolean value = prefs.getBoolean("change_lang", true);
+		Boolean value = prefs.getBoolean("change_lang", false);
 
 		SharedPreferences.Editor mEditor = prefs.edit();
 		mEditor.putBoolean("change_lang", !value);

@@ -32,6 +32,7 @@ import pl.calsator.mobile.fragments.DictionaryFragment;
 import pl.calsator.mobile.fragments.GrammarFragment;
 import pl.calsator.mobile.fragments.HelpFragment;
 import pl.calsator.mobile.fragments.LessonsLevelsFragment;
+import pl.calsator.mobile.fragments.MyLessonsFragment;
 import pl.calsator.mobile.fragments.NavigationDrawerFragment;
 import pl.calsator.mobile.fragments.RandomWordFragment;
 import pl.calsator.mobile.fragments.TablesFragment;
@@ -238,7 +239,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentCallback 
                 onItemSelected(new LessonsLevelsFragment(), isRestore);
                 break;
             case MYLESSONS:
-                onItemSelected(new HelpFragment(), isRestore);
+                onItemSelected(new MyLessonsFragment(), isRestore);
                 break;
             case RANDOM:
                 onItemSelected(new RandomWordFragment(), isRestore);
