@@ -1,0 +1,119 @@
+package pl.calsator.mobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import pl.calsator.mobile.database.DBAdapter;
+import pl.calsator.mobile.learning.espeng.BaseActivity;
+import pl.calsator.mobile.learning.espeng.LearningApplication;
+import pl.calsator.mobile.learning.espeng.MainMenuActivity;
+import pl.calsator.mobile.learning.espeng.StartActivity;
+
+/**
+ * Runs the app under Robolectric as a user would reach each screen: activities are built from the
+ * intents the app itself starts, and AsyncTasks run on a paused executor that idle() drains.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected PausedExecutorService background;
+
+    @Before
+    public void pauseTasks() {
+        background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        // Process-wide flag, kept by the sandbox from one test to the next.
+        LearningApplication.show_info_window = true;
+    }
+
+    protected void idle() {
+        for (int i = 0; i < 3; i++) {
+            background.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Builds, starts and resumes the activity for intent, as Android would. */
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+        // Shown and focused like a window in front, as the dictionary's suggestion popup needs.
+        Object root = ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView(), "getViewRootImpl");
+        ReflectionHelpers.callInstanceMethod(root, "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
+        idle();
+        return activity;
+    }
+
+    /** Follows the activity the app started last. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow() {
+        idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            return launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** From the launcher activity to the main menu. */
+    protected MainMenuActivity startApp() {
+        launch(StartActivity.class, new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
+        return follow();
+    }
+
+    /** A main menu button, then the section it opens. */
+    protected BaseActivity openSection(int buttonId) {
+        startApp().findViewById(buttonId).performClick();
+        return follow();
+    }
+
+    protected Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(pl.calsator.mobile.espeng.R.id.container);
+    }
+
+    protected DBAdapter db() {
+        return new DBAdapter(RuntimeEnvironment.getApplication()).open();
+    }
+
+    /** The visible texts below view, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
