@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import pl.calsator.mobile.database.DBAdapter;
 import pl.calsator.mobile.learning.espeng.BaseActivity;
@@ -56,10 +54,7 @@ public abstract class AppTestBase {
 
     /** Builds, starts and resumes the activity for intent, as Android would. */
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
-        // Shown and focused like a window in front, as the dictionary's suggestion popup needs.
-        Object root = ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView(), "getViewRootImpl");
-        ReflectionHelpers.callInstanceMethod(root, "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
     }

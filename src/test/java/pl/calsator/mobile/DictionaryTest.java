@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import pl.calsator.mobile.learning.espeng.BaseActivity;
 import pl.calsator.mobile.learning.espeng.HelpDictionaryActivity;
@@ -30,6 +31,11 @@ public class DictionaryTest extends AppTestBase {
     private BaseActivity openDictionary() {
         BaseActivity dictionary = openSection(R.id.DictionaryButton);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // Shown and focused like the window in front, as the suggestion popup needs.
+        Object root = ReflectionHelpers.callInstanceMethod(dictionary.getWindow().getDecorView(), "getViewRootImpl");
+        ReflectionHelpers.callInstanceMethod(root, "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
+        ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ClassParameter.from(boolean.class, true));
+        idle();
         return dictionary;
     }
 
