@@ -27,6 +27,7 @@ import pl.calsator.mobile.learning.espeng.BaseActivity;
 import pl.calsator.mobile.learning.espeng.LearningApplication;
 import pl.calsator.mobile.learning.espeng.MainMenuActivity;
 import pl.calsator.mobile.learning.espeng.StartActivity;
+import pl.calsator.mobile.tools.TTSManager;
 
 /**
  * Runs the app under Robolectric as a user would reach each screen: activities are built from the
@@ -41,8 +42,9 @@ public abstract class AppTestBase {
     public void pauseTasks() {
         background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
-        // Process-wide flag, kept by the sandbox from one test to the next.
+        // Process-wide state, kept by the sandbox from one test to the next.
         LearningApplication.show_info_window = true;
+        TTSManager.shutdown();
     }
 
     protected void idle() {
