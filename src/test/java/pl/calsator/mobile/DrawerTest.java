@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import pl.calsator.mobile.dialog.fragments.AboutDialogFragment;
 import pl.calsator.mobile.enums.MainMenu;
 import pl.calsator.mobile.fragments.DictionaryFragment;
 import pl.calsator.mobile.fragments.HelpFragment;
@@ -19,6 +20,7 @@ import pl.calsator.mobile.fragments.RandomWordFragment;
 import pl.calsator.mobile.learning.espeng.BaseActivity;
 import pl.calsator.mobile.learning.espeng.MainMenuActivity;
 import pl.calsator.mobile.learning.espeng.R;
+import pl.calsator.mobile.learning.espeng.SettingsActivity;
 
 public class DrawerTest extends AppTestBase {
 
@@ -70,5 +72,12 @@ public class DrawerTest extends AppTestBase {
         assertTrue(shown(section) instanceof HelpFragment);
         assertTrue(((TextView) section.findViewById(R.id.help)).getText().toString().contains("Diccionario"));
         assertEquals("Ayuda", section.getSupportActionBar().getTitle());
+
+        shadowOf(section).clickMenuItem(R.id.action_about);
+        idle();
+        assertTrue(section.getSupportFragmentManager().findFragmentByTag("fragment_about_dialog") instanceof AboutDialogFragment);
+        shadowOf(section).clickMenuItem(R.id.action_settings);
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(section).getNextStartedActivity().getComponent().getClassName());
     }
 }
