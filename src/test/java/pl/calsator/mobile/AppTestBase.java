@@ -27,6 +27,7 @@ import pl.calsator.mobile.learning.espeng.BaseActivity;
 import pl.calsator.mobile.learning.espeng.LearningApplication;
 import pl.calsator.mobile.learning.espeng.MainMenuActivity;
 import pl.calsator.mobile.learning.espeng.StartActivity;
+import pl.calsator.mobile.models.WordModel;
 import pl.calsator.mobile.tools.TTSManager;
 
 /**
@@ -91,6 +92,24 @@ public abstract class AppTestBase {
 
     protected DBAdapter db() {
         return new DBAdapter(RuntimeEnvironment.getApplication()).open();
+    }
+
+    /** The stored word whose English value is value. */
+    protected WordModel word(String value) {
+        DBAdapter db = db();
+        WordModel word = null;
+        for (WordModel w : db.getDictionaryWords(value, true)) {
+            word = w.getWord().equals(value) ? w : word;
+        }
+        db.close();
+        return word;
+    }
+
+    /** Lays a list out on a screen-sized area, so that its rows exist. */
+    protected static <T extends ViewGroup> T laidOut(T list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list;
     }
 
     /** The visible texts below view, in layout order. */

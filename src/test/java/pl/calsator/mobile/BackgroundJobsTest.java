@@ -112,12 +112,7 @@ public class BackgroundJobsTest extends AppTestBase {
         Robolectric.buildService(DictionaryWidgetService.class, start).create().startCommand(0, 1);
         View widget = widgets.getViewFor(id);
         String word = ((TextView) widget.findViewById(R.id.wordOfTheDay)).getText().toString();
-        WordModel model = null;
-        DBAdapter db = db();
-        for (WordModel w : db.getDictionaryWords(word, true)) {
-            model = w.getWord().equals(word) ? w : model;
-        }
-        db.close();
+        WordModel model = word(word);
 
         widget.findViewById(R.id.noButton).performClick();
         idle();
@@ -147,12 +142,10 @@ public class BackgroundJobsTest extends AppTestBase {
         service.onMessageReceived(message("/get_random_word", new byte[0]));
         DataMap item = Wearable.DataApi.getDataItem("/random_word");
         int wordId = item.getInt("word_id");
-        DBAdapter db = db();
-        WordModel model = null;
-        for (WordModel w : db.getDictionaryWords(item.getString("word_value"), true)) {
-            model = w.getWordId() == wordId ? w : model;
-        }
+        WordModel model = word(item.getString("word_value"));
+        assertEquals(wordId, model.getWordId().intValue());
         assertEquals(model.getTranslation(), item.getString("word_meaning"));
+        DBAdapter db = db();
 
         byte[] id = ByteBuffer.allocate(4).putInt(wordId).array();
         service.onMessageReceived(message("/word_is_known", id));

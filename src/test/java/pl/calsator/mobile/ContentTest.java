@@ -32,10 +32,7 @@ import pl.calsator.mobile.models.WordModel;
 public class ContentTest extends AppTestBase {
 
     private static ListView laidOut(BaseActivity activity) {
-        ListView list = (ListView) activity.findViewById(R.id.listView);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        return list;
+        return laidOut((ListView) activity.findViewById(R.id.listView));
     }
 
     /** The row's file, opened as the list row opens it. */
@@ -111,12 +108,7 @@ public class ContentTest extends AppTestBase {
         BaseActivity random = openSection(R.id.RandomButton);
         assertTrue(shown(random) instanceof RandomWordFragment);
         String word = ((TextView) random.findViewById(R.id.word)).getText().toString();
-        DBAdapter db = db();
-        WordModel model = null;
-        for (WordModel w : db.getDictionaryWords(word, true)) {
-            model = w.getWord().equals(word) ? w : model;
-        }
-        db.close();
+        WordModel model = word(word);
         assertEquals(View.GONE, random.findViewById(R.id.translation).getVisibility());
 
         random.findViewById(R.id.showTranslation).performClick();
@@ -125,7 +117,7 @@ public class ContentTest extends AppTestBase {
         assertEquals("TTS Not Available: " + word, ShadowToast.getTextOfLatestToast());
 
         random.findViewById(R.id.okButton).performClick();
-        db = db();
+        DBAdapter db = db();
         assertEquals(21, db.countWordsByTag(null, true));
         db.close();
 

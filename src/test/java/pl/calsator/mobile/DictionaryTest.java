@@ -80,9 +80,7 @@ public class DictionaryTest extends AppTestBase {
     public void historyRowOpensTheWordAndSpeaksIt() throws Exception {
         BaseActivity dictionary = openDictionary();
         pickFirst(dictionary, "verd");
-        ListView history = (ListView) dictionary.findViewById(R.id.tableList);
-        history.measure(0, 0);
-        history.layout(0, 0, 480, 800);
+        ListView history = laidOut((ListView) dictionary.findViewById(R.id.tableList));
 
         history.getChildAt(0).findViewById(R.id.tablePlay).performClick();
         assertEquals("TTS Not Available: green", ShadowToast.getTextOfLatestToast());

@@ -32,9 +32,7 @@ public class DrawerTest extends AppTestBase {
     @Test
     public void drawerHasNineEntriesDisabledOnesAreInertAndBackReturnsToTheMainMenu() {
         BaseActivity section = openSection(R.id.DictionaryButton);
-        RecyclerView drawer = (RecyclerView) section.findViewById(R.id.RecyclerView);
-        drawer.measure(0, 0);
-        drawer.layout(0, 0, 280, 2000);
+        RecyclerView drawer = laidOut((RecyclerView) section.findViewById(R.id.RecyclerView));
         assertEquals(9, drawer.getAdapter().getItemCount());
         RecyclerView.ViewHolder grammar = drawer.findViewHolderForAdapterPosition(MainMenu.GRAMMAR.getIndex());
         assertEquals(0.3f, grammar.itemView.findViewById(R.id.mainText).getAlpha(), 0.001f);

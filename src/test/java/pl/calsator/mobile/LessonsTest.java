@@ -32,10 +32,7 @@ public class LessonsTest extends AppTestBase {
         BaseActivity levels = openSection(R.id.LessonsButton);
         levels.findViewById(R.id.ALL).performClick();
         BaseActivity list = follow();
-        ListView lessons = (ListView) list.findViewById(R.id.listView);
-        lessons.measure(0, 0);
-        lessons.layout(0, 0, 480, 800);
-        lessons.getChildAt(row).performClick();
+        laidOut((ListView) list.findViewById(R.id.listView)).getChildAt(row).performClick();
         return follow();
     }
 
@@ -64,9 +61,7 @@ public class LessonsTest extends AppTestBase {
         BaseActivity list = follow();
         assertTrue(shown(list) instanceof LessonsListFragment);
         assertEquals("Lecciones (4/4)", list.getSupportActionBar().getTitle());
-        ListView lessons = (ListView) list.findViewById(R.id.listView);
-        lessons.measure(0, 0);
-        lessons.layout(0, 0, 480, 800);
+        ListView lessons = laidOut((ListView) list.findViewById(R.id.listView));
         assertEquals(1, lessons.getCount());
         View row = lessons.getChildAt(0);
         assertEquals("Negocios", ((TextView) row.findViewById(R.id.lessonName)).getText().toString());

@@ -36,9 +36,7 @@ public class QuizTest extends AppTestBase {
     /** Test list row, then the level row, then the test it starts. */
     private BaseActivity openTest(int testRow, int levelRow) {
         BaseActivity tests = openSection(R.id.TestButton);
-        ListView list = (ListView) tests.findViewById(R.id.listView);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        ListView list = laidOut((ListView) tests.findViewById(R.id.listView));
         assertEquals(3, list.getCount());
         list.getChildAt(testRow).performClick();
         BaseActivity levels = follow();
