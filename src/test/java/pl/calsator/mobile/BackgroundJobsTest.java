@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -41,6 +42,7 @@ import pl.calsator.mobile.models.WordModel;
 import pl.calsator.mobile.services.AlarmReceiver;
 import pl.calsator.mobile.services.DictionaryWidgetService;
 import pl.calsator.mobile.services.WearableService;
+import pl.calsator.mobile.services.WordOfTheDayService;
 import pl.calsator.mobile.widgets.DictionaryWidgetProvider;
 
 @Config(shadows = BackgroundJobsTest.WidgetHost.class)
@@ -75,7 +77,7 @@ public class BackgroundJobsTest extends AppTestBase {
         startApp();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
         Intent serviceIntent = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
-        Robolectric.buildService(pl.calsator.mobile.services.WordOfTheDayService.class, serviceIntent).create().startCommand(0, 1);
+        Robolectric.buildService(WordOfTheDayService.class, serviceIntent).create().startCommand(0, 1);
         Intent showWord = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
 
         new AlarmReceiver().onReceive(app(), showWord);
@@ -102,14 +104,25 @@ public class BackgroundJobsTest extends AppTestBase {
         db = db();
         assertFalse(known(db, lessonId, wordId));
         db.close();
+
+        // Each category of the settings gives a word of its level: its lesson is the level's one.
+        String[] categories = {"A1B", "A2B", "B2B", "CB2"};
+        for (int i = 0; i < categories.length; i++) {
+            PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("wotd_category", categories[i]).commit();
+            new AlarmReceiver().onReceive(app(), showWord);
+            Notification posted = shadowOf(manager).getNotification(AlarmReceiver.NOTIFID);
+            assertEquals(6 + i, shadowOf(posted.actions[0].actionIntent).getSavedIntent().getIntExtra(AlarmReceiver.LESSON_ID, 0));
+        }
     }
 
     @Test
     public void widgetShowsAWordTranslatesItAndOkGivesANewOne() throws Exception {
+        new AlarmReceiver().onReceive(app(), new Intent(WordOfTheDayService.SHOW_WORD));
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
         int id = widgets.createWidget(DictionaryWidgetProvider.class, R.layout.dictionary_widget_layout);
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(DictionaryWidgetService.class, start).create().startCommand(0, 1);
+        Robolectric.buildService(DictionaryWidgetService.class, start).create().startCommand(0, 1).destroy();
         View widget = widgets.getViewFor(id);
         String word = ((TextView) widget.findViewById(R.id.wordOfTheDay)).getText().toString();
         WordModel model = word(word);
@@ -120,8 +133,12 @@ public class BackgroundJobsTest extends AppTestBase {
 
         widget.findViewById(R.id.okButton).performClick();
         idle();
-        assertEquals(DictionaryWidgetService.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DictionaryWidgetService.class.getName(), update.getComponent().getClassName());
+        Robolectric.buildService(DictionaryWidgetService.class, update).create().startCommand(0, 1).destroy();
+        assertNotNull(word(((TextView) widgets.getViewFor(id).findViewById(R.id.wordOfTheDay)).getText().toString()));
+        // The word of the day's notification outlives the widget service.
+        assertEquals(2, shadowOf(manager).getNotification(AlarmReceiver.NOTIFID).actions.length);
     }
 
     private static MessageEvent message(final String path, final byte[] data) {
@@ -149,9 +166,9 @@ public class BackgroundJobsTest extends AppTestBase {
 
         byte[] id = ByteBuffer.allocate(4).putInt(wordId).array();
         service.onMessageReceived(message("/word_is_known", id));
-        assertEquals(21, db.countWordsByTag(null, true));
+        assertEquals(33, db.countWordsByTag(null, true));
         service.onMessageReceived(message("/word_isnt_known", id));
-        assertEquals(22, db.countWordsByTag(null, true));
+        assertEquals(34, db.countWordsByTag(null, true));
         db.close();
     }
 

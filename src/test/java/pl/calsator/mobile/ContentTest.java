@@ -118,7 +118,7 @@ public class ContentTest extends AppTestBase {
 
         random.findViewById(R.id.okButton).performClick();
         DBAdapter db = db();
-        assertEquals(21, db.countWordsByTag(null, true));
+        assertEquals(33, db.countWordsByTag(null, true));
         db.close();
 
         random.findViewById(R.id.buttonNext).performClick();

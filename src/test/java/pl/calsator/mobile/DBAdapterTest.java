@@ -49,13 +49,13 @@ public class DBAdapterTest extends AppTestBase {
         assertEquals(25, b1.get(0).getProgress());
         assertEquals(LevelOfCompletion.COMPLETED, db.getLessonsByLevel("BEC1").get(0).getLevel());
         assertEquals(LevelOfCompletion.NOT_STARTED, db.getLessonsByLevel("SS").get(0).getLevel());
-        assertEquals(5, db.getLessonsByLevel(null).size());
+        assertEquals(9, db.getLessonsByLevel(null).size());
 
         List<Pair<String, Integer>> sums = db.getKnowledgeSumByLevel();
         assertEquals(2, sums.size());
         assertTrue(sums.contains(new Pair<String, Integer>("B1B", 25)));
         assertTrue(sums.contains(new Pair<String, Integer>("BEC1", 100)));
-        assertEquals(5, db.countLevels());
+        assertEquals(9, db.countLevels());
     }
 
     @Test
@@ -118,13 +118,15 @@ public class DBAdapterTest extends AppTestBase {
         }
         assertNull(db.getRandomWord("C22", false));
         assertTrue(db.getRandomWord(null, false) != null);
-        assertEquals(18, db.countWordsByTag(null, true));
+        assertEquals(30, db.countWordsByTag(null, true));
         assertEquals(1, db.countWordsByTag("SS", true));
     }
 
     private static void assertQuestions(List<TestModel> tests, int size) {
         assertEquals(size, tests.size());
+        Set<String> questions = new HashSet<String>();
         for (TestModel t : tests) {
+            questions.add(t.getQuestion());
             Set<String> answers = new HashSet<String>();
             int correct = 0;
             for (Pair<String, Boolean> a : t.getAnswers()) {
@@ -134,6 +136,7 @@ public class DBAdapterTest extends AppTestBase {
             assertEquals(3, answers.size());
             assertEquals(1, correct);
         }
+        assertEquals(size, questions.size());
     }
 
     @Test
@@ -153,7 +156,10 @@ public class DBAdapterTest extends AppTestBase {
 
     @Test
     public void gapTestWordsLeaveOutCommasAndBrackets() {
-        for (WordModel w : db.getRandomWordsList(6, "BEC1", false)) {
+        List<WordModel> bec1 = db.getRandomWordsList(6, "BEC1", false);
+        // Three of BEC1's four words qualify; each comes once.
+        assertEquals(3, bec1.size());
+        for (WordModel w : bec1) {
             assertTrue(w.getWord().indexOf('(') == -1);
         }
         for (WordModel w : db.getRandomWordsList(4, "CB1", false)) {

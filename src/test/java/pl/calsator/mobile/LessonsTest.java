@@ -54,8 +54,8 @@ public class LessonsTest extends AppTestBase {
         assertEquals("100%", percent(grid, R.id.item_BEC1));
         assertEquals("50%", percent(grid, R.id.item_B1B));
         assertEquals("0%", percent(grid, R.id.item_SS));
-        // The average over the five levels that have words: (100 + 50) / 5.
-        assertEquals("30%", percent(grid, R.id.item_ALL));
+        // The average over the nine levels that have words: (100 + 50) / 9.
+        assertEquals("16%", percent(grid, R.id.item_ALL));
 
         levels.findViewById(R.id.BEC1).performClick();
         BaseActivity list = follow();
@@ -74,12 +74,12 @@ public class LessonsTest extends AppTestBase {
         levels.findViewById(R.id.ALL).performClick();
         BaseActivity list = follow();
         LessonsListFragment fragment = (LessonsListFragment) shown(list);
-        assertEquals("Lecciones (0/22)", list.getSupportActionBar().getTitle());
+        assertEquals("Lecciones (0/34)", list.getSupportActionBar().getTitle());
 
         fragment.onContextItemSelected(item(R.id.knowItem, 1));
-        assertEquals("Lecciones (5/22)", list.getSupportActionBar().getTitle());
+        assertEquals("Lecciones (5/34)", list.getSupportActionBar().getTitle());
         fragment.onContextItemSelected(item(R.id.dontKnowItem, 1));
-        assertEquals("Lecciones (0/22)", list.getSupportActionBar().getTitle());
+        assertEquals("Lecciones (0/34)", list.getSupportActionBar().getTitle());
 
         fragment.onContextItemSelected(item(R.id.openItem, 2));
         BaseActivity lesson = follow();

@@ -32,7 +32,7 @@ public class MainMenuTest extends AppTestBase {
 
         assertEquals("0%", ((TextView) menu.findViewById(R.id.learningProgressText)).getText().toString());
         assertEquals("Nivel: Inicio rápido", ((TextView) menu.findViewById(R.id.progressInfoText)).getText().toString());
-        assertTrue(texts(menu.findViewById(R.id.DictionaryButton)).contains("22 palabras"));
+        assertTrue(texts(menu.findViewById(R.id.DictionaryButton)).contains("34 palabras"));
         assertTrue(texts(menu.getWindow().getDecorView()).contains("Vocabularios"));
     }
 
@@ -61,7 +61,8 @@ public class MainMenuTest extends AppTestBase {
         startApp();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("Bienvenido", shadowOf(dialog).getTitle().toString());
+        // The title shows in the dialog's window, above the text.
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("Bienvenido"));
         assertTrue(((TextView) dialog.findViewById(R.id.contestText)).getText().toString().startsWith("Aprende"));
 
         ((CheckBox) dialog.findViewById(R.id.checkBox1)).setChecked(false);
@@ -85,7 +86,7 @@ public class MainMenuTest extends AppTestBase {
         idle();
         Dialog about = ShadowDialog.getLatestDialog();
         assertNotNull(about);
-        assertEquals(menu.getString(R.string.about), shadowOf(about).getTitle().toString());
+        assertTrue(texts(about.getWindow().getDecorView()).contains(menu.getString(R.string.about)));
 
         shadowOf(menu).clickMenuItem(R.id.action_settings);
         assertEquals(SettingsActivity.class.getName(),

@@ -15,7 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -61,7 +63,9 @@ public class QuizTest extends AppTestBase {
         Map<String, String> translations = translations();
         int[] rows = {R.id.answer1Row, R.id.answer2Row, R.id.answer3Row};
         int[] answers = {R.id.answer1, R.id.answer2, R.id.answer3};
+        Set<String> asked = new HashSet<String>();
         for (int q = 0; q < 5; q++) {
+            asked.add(text(test, R.id.word));
             String correct = translations.get(text(test, R.id.word));
             for (int a = 0; a < 3; a++) {
                 if (text(test, answers[a]).equals(correct) == q < right) {
@@ -70,6 +74,7 @@ public class QuizTest extends AppTestBase {
                 }
             }
         }
+        assertEquals(5, asked.size());
         assertEquals(View.VISIBLE, test.findViewById(R.id.summary).getVisibility());
         assertEquals(Integer.toString(right * 20), text(test, R.id.correctness));
         return shadowOf(((ImageView) test.findViewById(R.id.cup)).getDrawable()).getCreatedFromResId();
@@ -111,10 +116,21 @@ public class QuizTest extends AppTestBase {
         assertEquals(R.drawable.sad, choiceTestCup(openTest(0, R.id.FastStart), 2));
     }
 
+    /** Passes n questions with the given button; returns the words asked. */
+    private static Set<String> pass(BaseActivity test, int n, int button) {
+        Set<String> asked = new HashSet<String>();
+        for (int q = 0; q < n; q++) {
+            asked.add(text(test, R.id.word));
+            test.findViewById(button).performClick();
+        }
+        return asked;
+    }
+
     @Test
     public void allLevelsRowStartsBothTests() {
         BaseActivity choice = openTest(0, R.id.ALL);
         assertEquals("20", text(choice, R.id.allQuestions));
+        assertEquals(20, pass(choice, 20, R.id.answer1Row).size());
         pauseTasks();
         BaseActivity gap = openTest(2, R.id.ALL);
         assertTrue(shown(gap) instanceof GapTestFragment);
@@ -161,5 +177,17 @@ public class QuizTest extends AppTestBase {
         test.findViewById(R.id.nextButton).performClick();
         assertEquals("32", text(test, R.id.correctness));
         assertEquals(View.VISIBLE, test.findViewById(R.id.summary).getVisibility());
+    }
+
+    @Test
+    public void gapTestLeavesOutABracketedWordAndEndsAfterTheOthers() {
+        // BEC1 holds four words, one of them "(to) negotiate".
+        BaseActivity test = openTest(2, R.id.BEC1);
+        assertEquals("3", text(test, R.id.allQuestions));
+        Set<String> asked = pass(test, 3, R.id.nextButton);
+        assertEquals(3, asked.size());
+        assertTrue(!asked.contains("(to) negotiate"));
+        assertEquals(View.VISIBLE, test.findViewById(R.id.summary).getVisibility());
+        assertEquals(View.VISIBLE, test.findViewById(R.id.cup).getVisibility());
     }
 }

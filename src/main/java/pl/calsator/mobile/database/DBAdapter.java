@@ -402,9 +402,8 @@ public class DBAdapter {
 
     public List<TestModel> getTestWords(int size, String level, Boolean selectOnlyUnknow) {
         List<TestModel> tests = new ArrayList<TestModel>();
-        // Repeated draws are dropped only as far as WordModel's equals and hashCode treat them as
-        // equal. The loop ends only once size distinct words have been drawn, so size must not
-        // exceed the number of matching words.
+        // Repeated draws of a word id are dropped. The loop ends only once size distinct words
+        // have been drawn, so size must not exceed the number of matching words.
         Set<WordModel> set = new HashSet<WordModel>();
         while (set.size() < size) {
             set.add(getRandomWord(level, selectOnlyUnknow));

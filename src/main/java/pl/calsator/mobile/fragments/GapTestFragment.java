@@ -102,6 +102,8 @@ public class GapTestFragment extends Fragment {
 			// 7-question test.
 			if(maxNb < questionsNb) questionsNb = maxNb;
 			test = db.getRandomWordsList(questionsNb, levelTag, Tools.showTestKnownWords(getActivity()));
+			// Words with a comma or bracket are skipped, so fewer may be drawn than asked for.
+			questionsNb = test.size();
 		db.close();
 		
 		View view;

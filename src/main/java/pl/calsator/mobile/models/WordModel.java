@@ -127,6 +127,19 @@ public class WordModel {
 	}
 	
 	/**
+	 * Two words are equal when they share a word id, so a set of drawn words holds each word once.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		return o == this || (o instanceof WordModel && wordId != null && wordId.equals(((WordModel) o).wordId));
+	}
+
+	@Override
+	public int hashCode() {
+		return wordId == null ? 0 : wordId.hashCode();
+	}
+
+	/**
 	 * Returns the word text, or null if it was never set.
 	 */
 	@Override

@@ -30,9 +30,10 @@ public class DictionaryWidgetService extends Service {
     public void onCreate() {
         super.onCreate();
         // On Android 8.0+, a service started with startForegroundService must call startForeground
-        // promptly or the system stops the app.
+        // promptly or the system stops the app. Id 2, because AlarmReceiver posts the word of the
+        // day under id 1 and stopForeground would remove it.
         if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ) {
-            startForeground(1, new Notification());
+            startForeground(2, new Notification());
         }
     }
 
