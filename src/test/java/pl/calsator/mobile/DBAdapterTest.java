@@ -165,5 +165,8 @@ public class DBAdapterTest extends AppTestBase {
         for (WordModel w : db.getRandomWordsList(4, "CB1", false)) {
             assertTrue(w.getTranslation().indexOf(',') == -1);
         }
+        // Unknown words only, when all are known: none.
+        db.setAllWordsKnowledge(5, true);
+        assertEquals(0, db.getRandomWordsList(3, "BEC1", true).size());
     }
 }

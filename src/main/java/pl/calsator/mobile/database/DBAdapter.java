@@ -451,6 +451,8 @@ public class DBAdapter {
         int failCnt = 0;
         while (set.size() < size) {
             WordModel newWord = getRandomWord(level, selectOnlyUnknow);
+            // No matching word at all, e.g. only unknown words asked for and all are known.
+            if (newWord == null) break;
             // Pairs containing '(' or ',' are rejected. After more than size * 10 rejections the
             // loop gives up, so for size 5 it stops at the 51st rejection and may return fewer
             // than 5 words.

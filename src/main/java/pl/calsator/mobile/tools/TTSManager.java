@@ -25,9 +25,8 @@ public class TTSManager {
 
 	private static TextToSpeech.OnInitListener ttsListener = new TextToSpeech.OnInitListener() {
 		public void onInit(int status) {
-			// The flag is set before the status check, so it is true after a failed init as well
-			// as after a successful one.
-			ttsConfigured = true;
+			// Only a successful init lets sayIt speak; after a failed one it shows the toast.
+			ttsConfigured = status == TextToSpeech.SUCCESS;
 
 			if (status == TextToSpeech.SUCCESS) {
 				mTTS.setLanguage(new Locale(

@@ -12,6 +12,8 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.util.Pair;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -61,14 +63,18 @@ public class Tools {
 	
 	public static XmlPullParser getXmlPullParserFromAsset(Context context, String file) throws XmlPullParserException, IOException {
 		
-		// The stream stays open because the parser reads from it lazily.
+		// The asset is read whole and closed, so the parser reads from memory.
 		InputStream is = context.getResources().getAssets().open(file);		
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = is.read(buffer)) != -1; ) bytes.write(buffer, 0, n);
+		is.close();
 		XmlPullParserFactory xmlFactoryObject =	XmlPullParserFactory.newInstance();
 		// Namespace aware, so getName returns the local tag name.
 		xmlFactoryObject.setNamespaceAware(true);
 		XmlPullParser parser = xmlFactoryObject.newPullParser();
 		
-		parser.setInput(is, "UTF-8");
+		parser.setInput(new ByteArrayInputStream(bytes.toByteArray()), "UTF-8");
 		
 		return parser;
 	}
