@@ -3,6 +3,7 @@ package pl.calsator.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,11 +78,12 @@ public class BackgroundJobsTest extends AppTestBase {
         startApp();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
         Intent serviceIntent = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
-        Robolectric.buildService(WordOfTheDayService.class, serviceIntent).create().startCommand(0, 1);
+        WordOfTheDayService service = Robolectric.buildService(WordOfTheDayService.class, serviceIntent).create().startCommand(0, 1).get();
         Intent showWord = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
 
         new AlarmReceiver().onReceive(app(), showWord);
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(manager.getNotificationChannel(shadowOf(service).getLastForegroundNotification().getChannelId()));
         Notification notification = shadowOf(manager).getNotification(AlarmReceiver.NOTIFID);
         assertNotNull(notification);
         String[] shown = shadowOf(notification).getContentText().toString().split(" - ");
@@ -94,7 +96,7 @@ public class BackgroundJobsTest extends AppTestBase {
         DBAdapter db = db();
         assertTrue(known(db, lessonId, wordId));
         db.close();
-        assertEquals(0, shadowOf(manager).size());
+        assertNull(shadowOf(manager).getNotification(AlarmReceiver.NOTIFID));
 
         BaseActivity lesson = follow();
         assertTrue(shown(lesson) instanceof WordPagerFragment);
@@ -122,7 +124,9 @@ public class BackgroundJobsTest extends AppTestBase {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
         int id = widgets.createWidget(DictionaryWidgetProvider.class, R.layout.dictionary_widget_layout);
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(DictionaryWidgetService.class, start).create().startCommand(0, 1).destroy();
+        DictionaryWidgetService service = Robolectric.buildService(DictionaryWidgetService.class, start).create().startCommand(0, 1).get();
+        assertNotNull(manager.getNotificationChannel(shadowOf(service).getLastForegroundNotification().getChannelId()));
+        service.onDestroy();
         View widget = widgets.getViewFor(id);
         String word = ((TextView) widget.findViewById(R.id.wordOfTheDay)).getText().toString();
         WordModel model = word(word);
@@ -139,6 +143,16 @@ public class BackgroundJobsTest extends AppTestBase {
         assertNotNull(word(((TextView) widgets.getViewFor(id).findViewById(R.id.wordOfTheDay)).getText().toString()));
         // The word of the day's notification outlives the widget service.
         assertEquals(2, shadowOf(manager).getNotification(AlarmReceiver.NOTIFID).actions.length);
+
+        // With all words known and only unknown ones asked for, OK shows no word.
+        DBAdapter db = db();
+        for (int lesson = 1; lesson <= 9; lesson++) {
+            db.setAllWordsKnowledge(lesson, true);
+        }
+        db.close();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("test_only_unknown", true).commit();
+        Robolectric.buildService(DictionaryWidgetService.class, update).create().startCommand(0, 1).destroy();
+        assertEquals("", ((TextView) widgets.getViewFor(id).findViewById(R.id.wordOfTheDay)).getText().toString());
     }
 
     private static MessageEvent message(final String path, final byte[] data) {

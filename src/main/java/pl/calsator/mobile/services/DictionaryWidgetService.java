@@ -1,6 +1,7 @@
 package pl.calsator.mobile.services;
 
-import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import pl.calsator.mobile.database.DBAdapter;
@@ -31,9 +33,12 @@ public class DictionaryWidgetService extends Service {
         super.onCreate();
         // On Android 8.0+, a service started with startForegroundService must call startForeground
         // promptly or the system stops the app. Id 2, because AlarmReceiver posts the word of the
-        // day under id 1 and stopForeground would remove it.
+        // day under id 1 and stopForeground would remove it. From Android 8.1 the notification
+        // needs a channel and an icon.
         if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ) {
-            startForeground(2, new Notification());
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("service_id", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            startForeground(2, new NotificationCompat.Builder(this, "service_id").setSmallIcon(R.drawable.ic_launcher).build());
         }
     }
 
@@ -52,7 +57,9 @@ public class DictionaryWidgetService extends Service {
 
         for (int appWidgetId : appWidgetIds) {
             RemoteViews views = new RemoteViews(getApplicationContext().getPackageName(), R.layout.dictionary_widget_layout);
-            views.setTextViewText(R.id.wordOfTheDay, randomWord.getWord());
+            // With no word left (all known and known words hidden) the widget shows none, but its
+            // buttons still work.
+            views.setTextViewText(R.id.wordOfTheDay, randomWord != null ? randomWord.getWord() : "");
             Intent okIntent   = new Intent(getApplicationContext(), DictionaryWidgetProvider.class);
             // OK sends the standard update action with the same ids back to the provider.
             okIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
@@ -62,7 +69,7 @@ public class DictionaryWidgetService extends Service {
             Intent noReceive = new Intent(getApplicationContext(), DictionaryWidgetProvider.class);
             noReceive.setAction(ACTION_WIDGET_TRANSLATE);
             noReceive.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
-            noReceive.putExtra(ACTION_WIDGET_WORDVARIABLE, randomWord.getTranslation());
+            noReceive.putExtra(ACTION_WIDGET_WORDVARIABLE, randomWord != null ? randomWord.getTranslation() : "");
             // OK and translate differ only by action, so both survive under request code 0.
             // FLAG_UPDATE_CURRENT rewrites the extras of the existing one, keeping the translation
             // in step with the word shown.
@@ -74,9 +81,10 @@ public class DictionaryWidgetService extends Service {
             views.setOnClickPendingIntent(R.id.openDictionaryButton, appIntent);
             widgetManager.updateAppWidget(appWidgetId, views);
         }
-        // The widgets keep their RemoteViews after the service stops.
+        // The widgets keep their RemoteViews after the service stops. A single pass is not
+        // restarted with a null intent after the process is killed.
         stopSelf();
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     @Override

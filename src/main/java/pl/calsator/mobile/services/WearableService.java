@@ -37,6 +37,12 @@ public class WearableService extends WearableListenerService {
     }
 
     @Override
+    public void onDestroy() {
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onMessageReceived(MessageEvent messageEvent) {
 
         // Paths must match exactly. A message with any other path is ignored.

@@ -1,7 +1,8 @@
 package pl.calsator.mobile.services;
 
 import android.app.AlarmManager;
-import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -11,9 +12,12 @@ import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import java.util.Calendar;
+
+import pl.calsator.mobile.espeng.R;
 
 /**
  * Schedules the daily alarm that sends SHOW_WORD to AlarmReceiver at the time stored in
@@ -24,8 +28,12 @@ public class WordOfTheDayService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Id 3, apart from the word of the day (id 1), which a foreground notification's id would
+        // keep from being cancelled. From Android 8.1 the notification needs a channel and an icon.
         if( android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
-            startForeground(1, new Notification());
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("service_id", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            startForeground(3, new NotificationCompat.Builder(this, "service_id").setSmallIcon(R.drawable.ic_launcher).build());
         }
     }
 

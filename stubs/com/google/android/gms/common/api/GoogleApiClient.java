@@ -10,6 +10,10 @@ public class GoogleApiClient {
     public void connect() {
     }
 
+    /** The in-memory data layer holds nothing for a client, so there is nothing to release. */
+    public void disconnect() {
+    }
+
     public static class Builder {
 
         public Builder(Context context) {

@@ -91,8 +91,9 @@ public class BaseActivity extends AppCompatActivity implements FragmentCallback 
         // Create an ad.
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.ad_unit_id_fullscreen));
-        // One request object is used for both the interstitial and the banner.
-        AdRequest adRequest = new AdRequest.Builder().build();
+        // One request object, with the location when there is one, is used for both the
+        // interstitial and the banner.
+        AdRequest adRequest = bu.build();
         interstitial.loadAd(adRequest);
         // Start loading the ad in the background.
         adView.loadAd(adRequest);
@@ -346,13 +347,14 @@ public class BaseActivity extends AppCompatActivity implements FragmentCallback 
     }
 
     public void showFullScreenAd() {
-        // Showing is deferred to this listener's onAdLoaded callback rather than done immediately.
+        // An ad that has loaded already shows now; otherwise this listener's onAdLoaded shows it.
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 displayInterstitial();
             }
         });
+        displayInterstitial();
     }
 
 
