@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -38,6 +39,8 @@ import pl.calsator.mobile.tools.TTSManager;
 public abstract class AppTestBase {
 
     protected PausedExecutorService background;
+    /** The activity launched last, for a recreate as a rotation does it. */
+    protected ActivityController<? extends Activity> controller;
 
     @Before
     public void pauseTasks() {
@@ -57,9 +60,10 @@ public abstract class AppTestBase {
 
     /** Builds, starts and resumes the activity for intent, as Android would. */
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> built = Robolectric.buildActivity(type, intent).setup();
+        controller = built;
         idle();
-        return activity;
+        return built.get();
     }
 
     /** Follows the activity the app started last. */

@@ -17,12 +17,15 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import pl.calsator.mobile.adapters.TablesArrayAdapter;
 import pl.calsator.mobile.database.DBAdapter;
 import pl.calsator.mobile.enums.MainMenu;
 import pl.calsator.mobile.fragments.GrammarFragment;
 import pl.calsator.mobile.fragments.RandomWordFragment;
 import pl.calsator.mobile.fragments.TablesFragment;
 import pl.calsator.mobile.fragments.TablesListFragment;
+import pl.calsator.mobile.fragments.TablesPagesFragment;
+import pl.calsator.mobile.fragments.TablesTextFragment;
 import pl.calsator.mobile.fragments.VerbsFragment;
 import pl.calsator.mobile.learning.espeng.BaseActivity;
 import pl.calsator.mobile.learning.espeng.MainMenuActivity;
@@ -77,6 +80,18 @@ public class ContentTest extends AppTestBase {
         BaseActivity pronouns = openFile(openSection(R.id.TablesButton), 1);
         assertEquals("Pronombres", pronouns.getSupportActionBar().getTitle());
         assertTrue(text(pronouns).contains("tú, usted"));
+    }
+
+    @Test
+    public void aContentFileThatIsMissingGivesAnEmptyPage() {
+        for (Class<?> type : new Class<?>[]{TablesTextFragment.class, TablesPagesFragment.class}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class);
+            intent.putExtra(BaseActivity.FragmentObjectTag, type.getName());
+            intent.putExtra(TablesArrayAdapter.TITLE, "Tablas");
+            intent.putExtra(TablesArrayAdapter.XML_FILE_LOCATION, "tables/missing.xml");
+            intent.putExtra("MENU_INDEX", MainMenu.BLANK.getIndex());
+            assertEquals("", text(launch(BaseActivity.class, intent)));
+        }
     }
 
     @Test

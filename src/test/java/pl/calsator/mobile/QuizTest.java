@@ -14,12 +14,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import pl.calsator.mobile.database.DBAdapter;
 import pl.calsator.mobile.fragments.GapTestFragment;
@@ -27,6 +30,7 @@ import pl.calsator.mobile.fragments.StandardTestFragment;
 import pl.calsator.mobile.fragments.TestPagerFragment;
 import pl.calsator.mobile.learning.espeng.BaseActivity;
 import pl.calsator.mobile.learning.espeng.R;
+import pl.calsator.mobile.models.TestModel;
 import pl.calsator.mobile.models.WordModel;
 
 public class QuizTest extends AppTestBase {
@@ -58,6 +62,9 @@ public class QuizTest extends AppTestBase {
         return map;
     }
 
+    /** The answers shown for each question, in order. */
+    private final List<String> shownAnswers = new ArrayList<String>();
+
     /** Runs the SS choice test with the given number of right answers; returns the cup shown. */
     private int choiceTestCup(BaseActivity test, int right) {
         Map<String, String> translations = translations();
@@ -67,6 +74,9 @@ public class QuizTest extends AppTestBase {
         for (int q = 0; q < 5; q++) {
             asked.add(text(test, R.id.word));
             String correct = translations.get(text(test, R.id.word));
+            for (int a = 0; a < 3; a++) {
+                shownAnswers.add(text(test, answers[a]));
+            }
             for (int a = 0; a < 3; a++) {
                 if (text(test, answers[a]).equals(correct) == q < right) {
                     test.findViewById(rows[a]).performClick();
@@ -87,7 +97,24 @@ public class QuizTest extends AppTestBase {
         assertEquals("5", text(test, R.id.allQuestions));
         assertEquals(R.drawable.cup_cilver, choiceTestCup(test, 4));
 
+        // A rotation keeps the questions and the answers chosen.
+        controller.recreate();
+        idle();
+        test = (BaseActivity) controller.get();
+        assertEquals("Tests", test.getSupportActionBar().getTitle());
+        assertEquals("80", text(test, R.id.correctness));
         test.findViewById(R.id.checkAnswers).performClick();
+        idle();
+        List<TestModel> checked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
+                .getParcelableArrayListExtra(TestPagerFragment.TEST_MODEL_LIST_TAG);
+        List<String> checkedAnswers = new ArrayList<String>();
+        for (int q = 0; q < 5; q++) {
+            assertEquals(q < 4, checked.get(q).isAnswerCorrect(checked.get(q).getSelection()));
+            for (int a = 0; a < 3; a++) {
+                checkedAnswers.add(checked.get(q).getAnswers().get(a).first);
+            }
+        }
+        assertEquals(shownAnswers, checkedAnswers);
         BaseActivity answers = follow();
         assertTrue(shown(answers) instanceof TestPagerFragment);
         ViewPager pager = (ViewPager) answers.findViewById(R.id.pager);
@@ -105,6 +132,23 @@ public class QuizTest extends AppTestBase {
         }
         assertEquals(1, green);
         assertEquals(1, red);
+    }
+
+    @Test
+    public void testListKeepsThreeRowsWhenItsViewIsRebuiltAndLevelsShowProgress() {
+        DBAdapter db = db();
+        db.setAllWordsKnowledge(5, true);
+        db.close();
+        BaseActivity tests = openSection(R.id.TestButton);
+        Fragment list = shown(tests);
+        tests.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        tests.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        ListView rows = laidOut((ListView) tests.findViewById(R.id.listView));
+        assertEquals(3, rows.getCount());
+
+        rows.getChildAt(0).performClick();
+        View bec1 = follow().findViewById(R.id.item_BEC1);
+        assertEquals("100%", ((TextView) bec1.findViewById(R.id.percent)).getText().toString());
     }
 
     @Test
@@ -139,12 +183,12 @@ public class QuizTest extends AppTestBase {
 
     private void type(BaseActivity test, String answer) {
         ViewGroup input = (ViewGroup) test.findViewById(R.id.textInput);
-        for (EditText field : lettersOf(input, new java.util.ArrayList<EditText>())) {
+        for (EditText field : lettersOf(input, new ArrayList<EditText>())) {
             field.setText(String.valueOf(answer.replace(" ", "").charAt(field.getId())));
         }
     }
 
-    private static java.util.List<EditText> lettersOf(View view, java.util.List<EditText> fields) {
+    private static List<EditText> lettersOf(View view, List<EditText> fields) {
         if (view instanceof EditText) {
             fields.add((EditText) view);
         } else if (view instanceof ViewGroup) {
@@ -177,6 +221,23 @@ public class QuizTest extends AppTestBase {
         test.findViewById(R.id.nextButton).performClick();
         assertEquals("32", text(test, R.id.correctness));
         assertEquals(View.VISIBLE, test.findViewById(R.id.summary).getVisibility());
+    }
+
+    @Test
+    public void gapTestFieldsKeepOneLetterAndATipLeavesTheFocusAlone() {
+        BaseActivity test = openTest(2, R.id.FastStart);
+        EditText first = lettersOf(test.findViewById(R.id.textInput), new ArrayList<EditText>()).get(0);
+        // Two characters at once into an empty field, as a keyboard suggestion gives them.
+        first.requestFocus();
+        first.setText("ab");
+        assertEquals("", first.getText().toString());
+        // Revealed letters leave the focus where it is.
+        test.findViewById(R.id.tipButton).performClick();
+        assertTrue(first.isFocused());
+
+        type(test, translations().get(text(test, R.id.word)));
+        test.findViewById(R.id.nextButton).performClick();
+        assertEquals("12", text(test, R.id.correctness));
     }
 
     @Test

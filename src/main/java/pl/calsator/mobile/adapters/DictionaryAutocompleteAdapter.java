@@ -19,7 +19,8 @@ import pl.calsator.mobile.tools.Tools;
 
 /**
  * Suggests dictionary words for an autocomplete field. getCount, getItem and getView read
- * resultList, which each filter run replaces with the result of a new database query.
+ * resultList, which each filter run replaces, on the UI thread, with the result of a new database
+ * query.
  */
 public class DictionaryAutocompleteAdapter extends ArrayAdapter<WordModel> implements Filterable {
     private final DBAdapter db;
@@ -73,25 +74,31 @@ public class DictionaryAutocompleteAdapter extends ArrayAdapter<WordModel> imple
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
                 // A null constraint skips the query, leaves resultList unchanged and reports zero
-                // results.
+                // results. This runs on a worker thread, so the new list is handed to
+                // publishResults instead of replacing resultList here.
                 if (constraint != null) {
                     db.open();
 
                     // The context is cast to Activity here, so this adapter must be built with an
                     // Activity.
-                    resultList = db.getDictionaryWords(constraint.toString(), Tools.getDictionaryLang((Activity) context));
+                    ArrayList<WordModel> words = db.getDictionaryWords(constraint.toString(), Tools.getDictionaryLang((Activity) context));
 
                     db.close();
 
                     // Assign the data to the FilterResults
-                    filterResults.values = resultList;
-                    filterResults.count = resultList.size();
+                    filterResults.values = words;
+                    filterResults.count = words.size();
                 }
                 return filterResults;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                // On the UI thread, where getCount and getView read resultList.
+                if (results != null && results.values != null) {
+                    resultList = (ArrayList<WordModel>) results.values;
+                }
                 // No results, including the null-constraint case, invalidate the data set instead
                 // of reporting a change.
                 if (results != null && results.count > 0) {

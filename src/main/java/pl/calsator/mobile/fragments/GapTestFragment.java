@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import pl.calsator.mobile.database.DBAdapter;
@@ -39,6 +40,7 @@ public class GapTestFragment extends Fragment {
 	public static String LEVEL_TAG = "level_tag";
 	public static String CURRENT_QUESTION_NB_TAG = "currentQuestion";
 	public static String COLLECTED_POINTS_TAG = "collectedPoints";
+	public static String TEST_WORDS_TAG = "testWords";
 	
 	private String levelTag = null;
 	private List<WordModel> test = null;
@@ -75,8 +77,7 @@ public class GapTestFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// ADJUST_PAN shifts the window instead of resizing the layout when the keyboard opens.
 		getActivity().getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_PAN);
-		// Only the position and the score are restored. The word list is drawn at random again
-		// below, so a restored test may show different words.
+		// The position and the score are restored, and below the words they refer to.
 		if(savedInstanceState!=null){
 			currentQuestion = savedInstanceState.getInt(CURRENT_QUESTION_NB_TAG);
 			collectedPoints = savedInstanceState.getInt(COLLECTED_POINTS_TAG);
@@ -101,7 +102,10 @@ public class GapTestFragment extends Fragment {
 			// This caps the test at the number of matching words, e.g. 7 available words give a
 			// 7-question test.
 			if(maxNb < questionsNb) questionsNb = maxNb;
-			test = db.getRandomWordsList(questionsNb, levelTag, Tools.showTestKnownWords(getActivity()));
+			if(savedInstanceState!=null)
+				test = (List<WordModel>) savedInstanceState.getSerializable(TEST_WORDS_TAG);
+			else
+				test = db.getRandomWordsList(questionsNb, levelTag, Tools.showTestKnownWords(getActivity()));
 			// Words with a comma or bracket are skipped, so fewer may be drawn than asked for.
 			questionsNb = test.size();
 		db.close();
@@ -227,6 +231,7 @@ public class GapTestFragment extends Fragment {
 	    super.onSaveInstanceState(outState);
 	    outState.putInt(COLLECTED_POINTS_TAG, collectedPoints);
 	    outState.putInt(CURRENT_QUESTION_NB_TAG, currentQuestion);
+	    outState.putSerializable(TEST_WORDS_TAG, (ArrayList<WordModel>) test);
 	}
 
 }

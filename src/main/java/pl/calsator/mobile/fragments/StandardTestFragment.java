@@ -42,6 +42,7 @@ public class StandardTestFragment extends Fragment {
 
     public static String CURRENT_QUESTION_NB_TAG = "currentQuestion";
     public static String CORRECT_QUESTIONS_NB_TAG = "correctAnswersNb";
+    public static String TEST_LIST_TAG = "testList";
 
     private View top;
     private FrameLayout middle;
@@ -124,9 +125,11 @@ public class StandardTestFragment extends Fragment {
             questionsNb = maxWordsNb;
         }
 
-        // A null direction or "base" uses the base-language word set. Any other value uses the
-        // foreign one.
-        if (langTag != null && !langTag.equals("base")) {
+        // A restored test keeps its questions and the answers chosen so far. Otherwise a null
+        // direction or "base" uses the base-language word set, and any other value the foreign one.
+        if (savedInstanceState != null) {
+            test = savedInstanceState.getParcelableArrayList(TEST_LIST_TAG);
+        } else if (langTag != null && !langTag.equals("base")) {
             test = dbAdapter.getForeignTestWords(questionsNb, levelTag, Tools.showTestKnownWords(getActivity()));
         } else {
             test = dbAdapter.getTestWords(questionsNb, levelTag, Tools.showTestKnownWords(getActivity()));
@@ -303,8 +306,9 @@ public class StandardTestFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // save current question to resume right after rotation
+        // save the questions and the current one to resume right after rotation
         outState.putInt(CORRECT_QUESTIONS_NB_TAG, correctAnswersNb);
         outState.putInt(CURRENT_QUESTION_NB_TAG, currentQuestion);
+        outState.putParcelableArrayList(TEST_LIST_TAG, (ArrayList<? extends Parcelable>) test);
     }
 }

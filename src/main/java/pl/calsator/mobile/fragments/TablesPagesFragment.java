@@ -26,7 +26,7 @@ import pl.calsator.mobile.tools.XMLParser;
  */
 public class TablesPagesFragment extends Fragment {
 
-    private String text;
+    private String text = "";
     private String title;
 
     public static TablesPagesFragment newInstance() {
@@ -45,7 +45,8 @@ public class TablesPagesFragment extends Fragment {
         ((BaseActivity) getActivity()).updateTitle(title);
 
         try {
-            // Parse and read errors are only logged, not rethrown, so the view is still returned.
+            // Parse and read errors are only logged, not rethrown, so the view is still returned,
+            // empty.
             text = XMLParser.getVerbHtml(Tools.getXmlPullParserFromAsset(getActivity(), xmlFileLocation));
         } catch (XmlPullParserException e) {
             e.printStackTrace();

@@ -26,7 +26,7 @@ import pl.calsator.mobile.tools.XMLParser;
  */
 public class TablesTextFragment extends Fragment {
 
-    private String text;
+    private String text = "";
     private String title;
 
     public static TablesTextFragment newInstance() {
@@ -45,7 +45,8 @@ public class TablesTextFragment extends Fragment {
         ((BaseActivity) getActivity()).updateTitle(title);
 
         try {
-            // Parse and read errors are only logged, not rethrown, so the view is still returned.
+            // Parse and read errors are only logged, not rethrown, so the view is still returned,
+            // empty.
             text = XMLParser.getHtmlContent(Tools.getXmlPullParserFromAsset(getActivity(), xmlFileLocation));
         } catch (XmlPullParserException e) {
             e.printStackTrace();

@@ -62,7 +62,9 @@ public class TestFragment extends Fragment {
         levelsParamsForeign3.put(TestArrayAdapter.EXTRA_PARAM, FOREIGN_TAG);
         levelsParamsForeign3.put(TestArrayAdapter.CLASS_NAME, GapTestFragment.class.getName());
 
-        // Rows appear in the order they are added here.
+        // Rows appear in the order they are added here, into an emptied list when the view is
+        // built again.
+        tablesList.clear();
         tablesList.add(new ListItemModel(getString(R.string.menu_test_choose), getString(R.string.menu_test_subchoose1), TestLevelsFragment.class.getName(), levelsParams));
         tablesList.add(new ListItemModel(getString(R.string.menu_test_choose), getString(R.string.menu_test_subchoose2), TestLevelsFragment.class.getName(), levelsParamsForeign));
         tablesList.add(new ListItemModel(getString(R.string.menu_test_choose), getString(R.string.menu_test_subchoose3), TestLevelsFragment.class.getName(), levelsParamsForeign2));

@@ -125,6 +125,9 @@ public class WordPagerFragment extends Fragment {
 	}
 
 	public void reload(int lesson, int word, String pageTitle) {
+		// Kept for the language change, which reloads the current lesson.
+		lessonId = lesson;
+		title = pageTitle;
 		loadWords(lesson, word, pageTitle);
 	}
 

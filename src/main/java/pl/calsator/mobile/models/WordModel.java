@@ -1,9 +1,11 @@
 package pl.calsator.mobile.models;
 
+import java.io.Serializable;
+
 /**
  * One dictionary word. Fields not set by the chosen constructor stay null.
  */
-public class WordModel {
+public class WordModel implements Serializable {
 	private Integer wordId, lessonId;
 	private String word, pronunciation, phonetic, translation, levelTag;
 	private Boolean know;

@@ -195,7 +195,7 @@ public class UnderlinedLettersEditText implements TextWatcher {
 		et.addTextChangedListener(this);
 		et.setEms(1);
 		et.setMaxEms(1);
-		et.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+		et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 		// The id must equal the letter index; the key listener, the focus movement and showAnswer
 		// all index by it.
 		et.setId(id);
@@ -230,11 +230,12 @@ public class UnderlinedLettersEditText implements TextWatcher {
 	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
 
-		// Remembers a field's single letter and cursor before an edit, so afterTextChanged can put
-		// them back if a second character is typed.
-		if (s.toString().length() == 1) {
+		// Remembers the focused field's letter, or its emptiness, and cursor before an edit, so
+		// afterTextChanged can put them back if a second character arrives.
+		EditText focused = getFocusedLetter(letterListEditText);
+		if (focused != null && s.toString().length() <= 1) {
 			setLetter(s.toString());
-			setCursor(getFocusedLetter(letterListEditText).getSelectionStart());
+			setCursor(focused.getSelectionStart());
 		}
 	}
 
@@ -266,12 +267,12 @@ public class UnderlinedLettersEditText implements TextWatcher {
 			}
 			if (fId < getCountOfLetters() - i) {
 				letterListEditText.get(fId + i).requestFocus();
-				letterListEditText.get(fId + 1).setSelection(0);
+				letterListEditText.get(fId + i).setSelection(0);
 			}
 		}
 
-		// A field that receives a second character is reset to its remembered letter and cursor,
-		// keeping one letter per field.
+		// A field that receives a second character is reset to its remembered letter (none, if it
+		// was empty) and cursor, keeping one letter per field.
 		if (fId != null && s.toString().length() > 1) {
 
 			letterListEditText.get(fId).setText(getLetter());
@@ -412,8 +413,12 @@ public class UnderlinedLettersEditText implements TextWatcher {
 		}
 
 		for (Integer number : numbers) {
+			// Detached like in showAnswer, so revealed letters neither move focus nor act on the
+			// focused field.
+			letterListEditText.get(number).removeTextChangedListener(this);
 			letterListEditText.get(number).setText(
 					Character.valueOf(wordRepl[number]).toString());
+			letterListEditText.get(number).addTextChangedListener(this);
 		}
 
 	}

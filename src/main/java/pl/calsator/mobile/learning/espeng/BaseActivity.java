@@ -103,7 +103,10 @@ public class BaseActivity extends AppCompatActivity implements FragmentCallback 
         toolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);                   // Setting toolbar as the ActionBar with setSupportActionBar() call
 
-        mTitle = getTitle();
+        // A fragment restored with the activity may have set its title already.
+        if (mTitle == null) {
+            mTitle = getTitle();
+        }
         getSupportActionBar().setTitle(mTitle);
 
         mRecyclerView = (RecyclerView) findViewById(R.id.RecyclerView); // Assigning the RecyclerView Object to the xml View
@@ -194,7 +197,10 @@ public class BaseActivity extends AppCompatActivity implements FragmentCallback 
 
     public void updateTitle(String title) {
         mTitle = title;
-        restoreActionBar();
+        // A fragment restored after a rotation attaches before onCreate has set the toolbar.
+        if (toolbar != null) {
+            restoreActionBar();
+        }
     }
 
     @Override
