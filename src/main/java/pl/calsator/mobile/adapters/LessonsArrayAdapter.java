@@ -20,6 +20,7 @@ import pl.calsator.mobile.enums.MainMenu;
 import pl.calsator.mobile.espeng.R;
 import pl.calsator.mobile.fragments.WordPagerFragment;
 import pl.calsator.mobile.learning.espeng.BaseActivity;
+import pl.calsator.mobile.learning.espeng.MainMenuActivity;
 import pl.calsator.mobile.models.LessonsListModel;
 import pl.calsator.mobile.tasks.LoadIntent;
 
@@ -98,7 +99,7 @@ public class LessonsArrayAdapter extends ArrayAdapter<LessonsListModel> implemen
                 intent.putExtra(BaseActivity.FragmentObjectTag, WordPagerFragment.class.getName());
                 intent.putExtra(WordPagerFragment.LESSON_ID, values.get(position).getId());
                 intent.putExtra(WordPagerFragment.PAGE_TITLE, values.get(position).getName());
-                intent.putExtra("MENU_INDEX", MainMenu.BLANK.getIndex());
+                intent.putExtra(MainMenuActivity.MAIN_MENU_INDEX, MainMenu.BLANK.getIndex());
                 new LoadIntent(v.getContext(), intent).execute();
             }
         });

@@ -18,6 +18,7 @@ import pl.calsator.mobile.fragments.TablesListFragment;
 import pl.calsator.mobile.fragments.TablesPagesFragment;
 import pl.calsator.mobile.fragments.TablesTextFragment;
 import pl.calsator.mobile.learning.espeng.BaseActivity;
+import pl.calsator.mobile.learning.espeng.MainMenuActivity;
 import pl.calsator.mobile.models.FileModel;
 import pl.calsator.mobile.tasks.LoadIntent;
 
@@ -79,7 +80,7 @@ public class TablesArrayAdapter extends ArrayAdapter<FileModel> {
                 // "tables/verbs.xml". A folder ending in a slash would yield a doubled slash.
                 intent.putExtra(XML_FILE_LOCATION, folder + "/" + values.get(position).getFileName()); // XML file path
 
-                intent.putExtra("MENU_INDEX", MainMenu.BLANK.getIndex());
+                intent.putExtra(MainMenuActivity.MAIN_MENU_INDEX, MainMenu.BLANK.getIndex());
                 new LoadIntent(v.getContext(), intent).execute();
             }
         });

@@ -15,6 +15,7 @@ import java.util.List;
 import pl.calsator.mobile.enums.MainMenu;
 import pl.calsator.mobile.espeng.R;
 import pl.calsator.mobile.learning.espeng.BaseActivity;
+import pl.calsator.mobile.learning.espeng.MainMenuActivity;
 import pl.calsator.mobile.models.ListItemModel;
 import pl.calsator.mobile.tasks.LoadIntent;
 
@@ -68,7 +69,7 @@ public class TestArrayAdapter extends ArrayAdapter<ListItemModel> {
                 }
 
                 // Every launch sets MENU_INDEX to the BLANK menu entry.
-                intent.putExtra("MENU_INDEX", MainMenu.BLANK.getIndex());
+                intent.putExtra(MainMenuActivity.MAIN_MENU_INDEX, MainMenu.BLANK.getIndex());
                 new LoadIntent(v.getContext(), intent).execute();
             }
         });

@@ -51,9 +51,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
 	public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version)
 	{
-		// The schema version is always 21, whatever is passed in. Changing it runs onUpgrade,
-		// which throws away all stored data, including the Know flags.
-		super(context, name, null, 21);
+		// The schema version is always DBAdapter.DB_VERSION, whatever is passed in. Changing it runs
+		// onUpgrade, which throws away all stored data, including the Know flags.
+		super(context, name, null, DBAdapter.DB_VERSION);
 		this.context = context;
 
 	}
@@ -158,7 +158,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	{
        try
        {
-          XmlPullParser parser = Tools.getXmlPullParserFromAsset(context, "lessons/" + "lang"+languageid + ".xml");
+          XmlPullParser parser = Tools.getXmlPullParserFromAsset(context, Tools.LESSONS_FOLDER + "/" + "lang"+languageid + ".xml");
     
           List<WordModel> words = XMLParser.getWordsFromResources(parser);
     
@@ -198,7 +198,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		// loading goes on with the next one.
 		for (String fileName : files) {
 			try {
-						XmlPullParser parser = Tools.getXmlPullParserFromAsset(context, "lessons/" + fileName);
+						XmlPullParser parser = Tools.getXmlPullParserFromAsset(context, Tools.LESSONS_FOLDER + "/" + fileName);
 				        List<WordModel> words = XMLParser.getWordsFromResources(parser);
 					    
 			            for (WordModel model : words)
@@ -231,7 +231,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
 		try
 		{
-			XmlPullParser parser = Tools.getXmlPullParserFromAsset(context, "lessons.xml");
+			XmlPullParser parser = Tools.getXmlPullParserFromAsset(context, Tools.LESSONS_LIST_FILE);
 
 			List<Pair<Integer, String>> lessons = XMLParser.getLessonsFromResources(parser);
 

@@ -89,8 +89,8 @@ public class DictionaryFragment extends Fragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu,MenuInflater inflater) {
 		// Item id 102 is the one matched in onOptionsItemSelected. The label depends on the
-		// current dictionary-language flag, and 2 is SHOW_AS_ACTION_ALWAYS.
-		menu.add(0, 102, 0,((Tools.getDictionaryLang(getActivity())==true)?R.string.enpl_lang_change:R.string.plen_lang_change)).setShowAsAction(2);
+		// current dictionary-language flag.
+		menu.add(0, 102, 0,((Tools.getDictionaryLang(getActivity())==true)?R.string.enpl_lang_change:R.string.plen_lang_change)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 	

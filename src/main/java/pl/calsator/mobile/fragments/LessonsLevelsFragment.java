@@ -15,6 +15,7 @@ import pl.calsator.mobile.database.DBAdapter;
 import pl.calsator.mobile.enums.MainMenu;
 import pl.calsator.mobile.espeng.R;
 import pl.calsator.mobile.learning.espeng.BaseActivity;
+import pl.calsator.mobile.learning.espeng.MainMenuActivity;
 import pl.calsator.mobile.tasks.LoadIntent;
 import pl.calsator.mobile.view.LevelItem;
 
@@ -94,7 +95,7 @@ public class LessonsLevelsFragment extends Fragment {
 	        	Intent intent = new Intent(v.getContext(), BaseActivity.class);
 				// BLANK is sent as the menu index, with the fragment class name under
 				// FragmentObjectTag.
-				intent.putExtra("MENU_INDEX", MainMenu.BLANK.getIndex());
+				intent.putExtra(MainMenuActivity.MAIN_MENU_INDEX, MainMenu.BLANK.getIndex());
 				intent.putExtra(BaseActivity.FragmentObjectTag, fragmentName);
 				intent.putExtra(LessonsListFragment.LEVEL_TAG, levelTag);
 				new LoadIntent(getActivity(), intent).execute();

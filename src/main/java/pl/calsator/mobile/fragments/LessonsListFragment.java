@@ -21,6 +21,7 @@ import pl.calsator.mobile.database.DBAdapter;
 import pl.calsator.mobile.enums.MainMenu;
 import pl.calsator.mobile.espeng.R;
 import pl.calsator.mobile.learning.espeng.BaseActivity;
+import pl.calsator.mobile.learning.espeng.MainMenuActivity;
 import pl.calsator.mobile.models.LessonsListModel;
 import pl.calsator.mobile.tasks.LoadIntent;
 
@@ -133,7 +134,7 @@ public class LessonsListFragment extends Fragment {
                 Intent wordsIntent = new Intent(getActivity(), BaseActivity.class);
                 // Opens the lesson's words in a new BaseActivity hosting WordPagerFragment, with
                 // the lesson id and name as its page title.
-                wordsIntent.putExtra("MENU_INDEX", MainMenu.BLANK.getIndex());
+                wordsIntent.putExtra(MainMenuActivity.MAIN_MENU_INDEX, MainMenu.BLANK.getIndex());
                 wordsIntent.putExtra(BaseActivity.FragmentObjectTag, WordPagerFragment.class.getName());
                 wordsIntent.putExtra(WordPagerFragment.LESSON_ID, lessonsList.get(info.position).getId());
                 wordsIntent.putExtra(WordPagerFragment.PAGE_TITLE, lessonsList.get(info.position).getName());

@@ -45,11 +45,10 @@ public class SettingsFragment extends PreferenceFragment {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferences);
 
-        // These literal keys must match the XML. "wotd_show" and "wotd_category" equal
-        // SHOW_WORD_OF_THE_DAY and WORD_CATEGORY.
+        // These keys must match the XML.
         Preference wotdTimePreference = findPreference("wotd_time");
-        final CheckBoxPreference isWordOfTheDayCheckBox = (CheckBoxPreference) findPreference("wotd_show");
-        final ListPreference categoryPreference = (ListPreference) findPreference("wotd_category");
+        final CheckBoxPreference isWordOfTheDayCheckBox = (CheckBoxPreference) findPreference(SHOW_WORD_OF_THE_DAY);
+        final ListPreference categoryPreference = (ListPreference) findPreference(WORD_CATEGORY);
 
         wotdTimePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override

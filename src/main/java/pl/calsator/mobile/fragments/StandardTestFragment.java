@@ -27,6 +27,7 @@ import pl.calsator.mobile.database.DBAdapter;
 import pl.calsator.mobile.enums.MainMenu;
 import pl.calsator.mobile.espeng.R;
 import pl.calsator.mobile.learning.espeng.BaseActivity;
+import pl.calsator.mobile.learning.espeng.MainMenuActivity;
 import pl.calsator.mobile.models.TestModel;
 import pl.calsator.mobile.tasks.LoadIntent;
 import pl.calsator.mobile.tools.Tools;
@@ -276,7 +277,7 @@ public class StandardTestFragment extends Fragment {
                 checkAnswersIntent.putParcelableArrayListExtra(TestPagerFragment.TEST_MODEL_LIST_TAG, (ArrayList<? extends Parcelable>) test);
                 // This passes the raw count of correct answers, not the percentage.
                 checkAnswersIntent.putExtra(TestPagerFragment.PROGRESS_TAG, correctAnswersNb);
-                checkAnswersIntent.putExtra("MENU_INDEX", MainMenu.BLANK.getIndex());
+                checkAnswersIntent.putExtra(MainMenuActivity.MAIN_MENU_INDEX, MainMenu.BLANK.getIndex());
                 checkAnswersIntent.putExtra(BaseActivity.FragmentObjectTag, TestPagerFragment.class.getName());
 
                 // start activity

@@ -16,6 +16,7 @@ import pl.calsator.mobile.database.DBAdapter;
 import pl.calsator.mobile.enums.MainMenu;
 import pl.calsator.mobile.espeng.R;
 import pl.calsator.mobile.learning.espeng.BaseActivity;
+import pl.calsator.mobile.learning.espeng.MainMenuActivity;
 import pl.calsator.mobile.tasks.LoadIntent;
 import pl.calsator.mobile.tools.CircularProgressFactory;
 import pl.calsator.mobile.view.LevelItem;
@@ -202,7 +203,7 @@ public class TestLevelsFragment extends Fragment {
                 intent.putExtra(BaseActivity.FragmentObjectTag, fragmentTag);
                 intent.putExtra(StandardTestFragment.LEVEL_TAG, levelTag);
                 intent.putExtra(StandardTestFragment.LANG_TAG, lang);
-                intent.putExtra("MENU_INDEX", MainMenu.BLANK.getIndex());
+                intent.putExtra(MainMenuActivity.MAIN_MENU_INDEX, MainMenu.BLANK.getIndex());
 
                 // start activity
                 new LoadIntent(getActivity(), intent).execute();

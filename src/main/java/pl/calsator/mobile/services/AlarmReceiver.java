@@ -38,8 +38,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     public static final String LESSON_ID     = "lesson_id";
     public static final String WORD_ID       = "word_id";
     /**
-     * The notification is posted with id 1, and the know and don't-know branches cancel it with
-     * this value, so the two must stay equal.
+     * The word-of-the-day notification is posted with this id, and the know and don't-know
+     * branches cancel it by the same id.
      */
     public static final int NOTIFID = 1;
     @Override
@@ -103,7 +103,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // A receiver's context is not an activity, so starting an activity without this flag
         // throws.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("MENU_INDEX", MainMenu.BLANK.getIndex());
+        intent.putExtra(MainMenuActivity.MAIN_MENU_INDEX, MainMenu.BLANK.getIndex());
         intent.putExtra(BaseActivity.FragmentObjectTag, WordPagerFragment.class.getName());
         intent.putExtra(WordPagerFragment.LESSON_ID, lesson.getId());
         intent.putExtra(WordPagerFragment.WORD_ID, wordId);
@@ -213,7 +213,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
         NotificationManagerCompat notificationCompat = NotificationManagerCompat.from(context);
-        notificationCompat.notify(1, builder.build());
+        notificationCompat.notify(NOTIFID, builder.build());
     }
 
 

@@ -65,7 +65,7 @@ public class WordOfTheDayService extends Service {
         long time;
         // If today's time has already passed, start tomorrow
         if(calendar.getTimeInMillis() <= todayTime.getTimeInMillis()){
-            time =calendar.getTimeInMillis()+(24*60*60*1000)+1;
+            time =calendar.getTimeInMillis()+AlarmManager.INTERVAL_DAY+1;
         }else{
             time =calendar.getTimeInMillis();
         }

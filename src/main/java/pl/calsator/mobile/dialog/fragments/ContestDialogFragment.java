@@ -39,7 +39,7 @@ public class ContestDialogFragment extends DialogFragment
 		Pair<String, String> pair = new Pair<String, String>("", "");
 		try
 		{
-			XmlPullParser parser = Tools.getXmlPullParserFromAsset(getActivity(), "contest.xml");
+			XmlPullParser parser = Tools.getXmlPullParserFromAsset(getActivity(), Tools.CONTEST_FILE);
 			pair = XMLParser.getDialogContent(parser);
 		} catch (XmlPullParserException e)
 		{

@@ -162,7 +162,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentCallback 
         try {
             // MENU_INDEX is optional; with no extras at all the exception is swallowed and the
             // position stays 0.
-            mCurrentSelectedPosition = getIntent().getExtras().getInt("MENU_INDEX");
+            mCurrentSelectedPosition = getIntent().getExtras().getInt(MainMenuActivity.MAIN_MENU_INDEX);
         } catch (Exception e) {
         }
 

@@ -113,7 +113,7 @@ public class MainMenuActivity extends AppCompatActivity {
         Calendar c2 = Calendar.getInstance();
         // If today's time has passed, the first alarm is set one day later. With 08:00 chosen and
         // now 10:00, it fires tomorrow just after 08:00, then daily.
-        long time = 86400001; // one day + 1 millisecond
+        long time = AlarmManager.INTERVAL_DAY + 1; // one day + 1 millisecond
 
         // Uses <=, so a time equal to now also moves to tomorrow.
         if (c1.getTimeInMillis() <= c2.getTimeInMillis()) // czas wyslania powiadomienia
