@@ -346,7 +346,7 @@ public class DBAdapter {
                             cursor.getString(cursor.getColumnIndex("Meaning")),
                             cursor.getString(cursor.getColumnIndex("Value"))
                     );
-                    if (word != null) list.add(word);
+                    list.add(word);
                 } while (cursor.moveToNext());
             }
             cursor.close();

@@ -90,7 +90,7 @@ public class DictionaryFragment extends Fragment {
 	public void onCreateOptionsMenu(Menu menu,MenuInflater inflater) {
 		// Item id 102 is the one matched in onOptionsItemSelected. The label depends on the
 		// current dictionary-language flag.
-		menu.add(0, 102, 0,((Tools.getDictionaryLang(getActivity())==true)?R.string.enpl_lang_change:R.string.plen_lang_change)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(0, 102, 0,(Tools.getDictionaryLang(getActivity())?R.string.enpl_lang_change:R.string.plen_lang_change)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 	
@@ -100,7 +100,7 @@ public class DictionaryFragment extends Fragment {
 			Tools.changeDictionaryLang(getActivity());
 			// Detaching and reattaching the same fragment recreates its view after the language
 			// switch.
-			FragmentTransaction fragTransaction = (getFragmentManager()).beginTransaction();
+			FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
 			fragTransaction.detach(this);
 			fragTransaction.attach(this);
 			fragTransaction.commit();

@@ -53,7 +53,6 @@ public class GrammarFragment extends Fragment {
 			e.printStackTrace();
 		}
 		
-		listView = (ListView) view.findViewById(R.id.listView);
 	    mAdapter = new TablesArrayAdapter(getActivity(), tablesList, folder);
 	    listView.setAdapter(mAdapter);
 		return view;

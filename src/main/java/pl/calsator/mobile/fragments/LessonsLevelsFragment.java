@@ -89,7 +89,7 @@ public class LessonsLevelsFragment extends Fragment {
 	}
 	
 	private void addClickListener(View view, final String fragmentName, final String levelTag){
-		(view).setOnClickListener(new View.OnClickListener() {
+		view.setOnClickListener(new View.OnClickListener() {
 	        @Override
 			public void onClick(View v) {	
 	        	Intent intent = new Intent(v.getContext(), BaseActivity.class);

@@ -18,7 +18,6 @@ import pl.calsator.mobile.espeng.R;
 import pl.calsator.mobile.learning.espeng.BaseActivity;
 import pl.calsator.mobile.learning.espeng.MainMenuActivity;
 import pl.calsator.mobile.tasks.LoadIntent;
-import pl.calsator.mobile.tools.CircularProgressFactory;
 import pl.calsator.mobile.view.LevelItem;
 
 /**
@@ -82,58 +81,35 @@ public class TestLevelsFragment extends Fragment {
 
         // Each tag is the level key sent as LEVEL_TAG. The C rows use "CB1" and "CB2" while their
         // view ids are C1B and C2B, and the progress lookups below use the same keys.
-        String tag = "SS";
-        addClickListener(FastStart, fragmentTag, tag);
-        tag = "A1B";
-        addClickListener(A1B, fragmentTag, tag);
-        tag = "A2B";
-        addClickListener(A2B, fragmentTag, tag);
-        tag = "B1B";
-        addClickListener(B1B, fragmentTag, tag);
-        tag = "B2B";
-        addClickListener(B2B, fragmentTag, tag);
-        tag = "CB1";
-        addClickListener(C1B, fragmentTag, tag);
-        tag = "CB2";
-        addClickListener(C2B, fragmentTag, tag);
-        tag = "BEC1";
-        addClickListener(BEC1, fragmentTag, tag);
+        addClickListener(FastStart, fragmentTag, "SS");
+        addClickListener(A1B, fragmentTag, "A1B");
+        addClickListener(A2B, fragmentTag, "A2B");
+        addClickListener(B1B, fragmentTag, "B1B");
+        addClickListener(B2B, fragmentTag, "B2B");
+        addClickListener(C1B, fragmentTag, "CB1");
+        addClickListener(C2B, fragmentTag, "CB2");
+        addClickListener(BEC1, fragmentTag, "BEC1");
         // The ALL row sends a null level tag, which StandardTestFragment passes to the database
         // unchanged. Its progress is looked up under "ALL" instead.
-        tag = null;
-        addClickListener(ALL, fragmentTag, tag);
+        addClickListener(ALL, fragmentTag, null);
 
-        tag = "A11";
-        addClickListener(item_A11, fragmentTag, tag);
-        tag = "A12";
-        addClickListener(item_A12, fragmentTag, tag);
+        addClickListener(item_A11, fragmentTag, "A11");
+        addClickListener(item_A12, fragmentTag, "A12");
 
-        tag = "A21";
-        addClickListener(item_A21, fragmentTag, tag);
-        tag = "A22";
-        addClickListener(item_A22, fragmentTag, tag);
+        addClickListener(item_A21, fragmentTag, "A21");
+        addClickListener(item_A22, fragmentTag, "A22");
 
-        tag = "B11";
-        addClickListener(item_B11, fragmentTag, tag);
-        tag = "B12";
-        addClickListener(item_B12, fragmentTag, tag);
+        addClickListener(item_B11, fragmentTag, "B11");
+        addClickListener(item_B12, fragmentTag, "B12");
 
-        tag = "B21";
-        addClickListener(item_B21, fragmentTag, tag);
-        tag = "B22";
-        addClickListener(item_B22, fragmentTag, tag);
+        addClickListener(item_B21, fragmentTag, "B21");
+        addClickListener(item_B22, fragmentTag, "B22");
 
-        tag = "C11";
-        addClickListener(item_C11, fragmentTag, tag);
-        tag = "C12";
-        addClickListener(item_C12, fragmentTag, tag);
+        addClickListener(item_C11, fragmentTag, "C11");
+        addClickListener(item_C12, fragmentTag, "C12");
 
-        tag = "C21";
-        addClickListener(item_C21, fragmentTag, tag);
-        tag = "C22";
-        addClickListener(item_C22, fragmentTag, tag);
-
-        CircularProgressFactory factory = new CircularProgressFactory(getActivity());
+        addClickListener(item_C21, fragmentTag, "C21");
+        addClickListener(item_C22, fragmentTag, "C22");
 
         LevelItem item_SS = (LevelItem) rootView.findViewById(R.id.item_SS);
         item_SS.setProgress(getProgress("SS"));
@@ -154,37 +130,23 @@ public class TestLevelsFragment extends Fragment {
         LevelItem item_ALL = (LevelItem) rootView.findViewById(R.id.item_ALL);
         item_ALL.setProgress(getProgress("ALL"));
 
-        // findViewById returns the same instances that got click listeners above, so these calls
-        // only add progress.
-        LevelItem item_A11S = (LevelItem) rootView.findViewById(R.id.item_A11);
-        item_A11S.setProgress(getProgress("A11"));
-        LevelItem item_A12S = (LevelItem) rootView.findViewById(R.id.item_A12);
-        item_A12S.setProgress(getProgress("A12"));
+        item_A11.setProgress(getProgress("A11"));
+        item_A12.setProgress(getProgress("A12"));
 
-        LevelItem item_B11S = (LevelItem) rootView.findViewById(R.id.item_B11);
-        item_B11S.setProgress(getProgress("B11"));
-        LevelItem item_B12S = (LevelItem) rootView.findViewById(R.id.item_B12);
-        item_B12S.setProgress(getProgress("B12"));
+        item_B11.setProgress(getProgress("B11"));
+        item_B12.setProgress(getProgress("B12"));
 
-        LevelItem item_C11S = (LevelItem) rootView.findViewById(R.id.item_C11);
-        item_C11S.setProgress(getProgress("C11"));
-        LevelItem item_C12S = (LevelItem) rootView.findViewById(R.id.item_C12);
-        item_C12S.setProgress(getProgress("C12"));
+        item_C11.setProgress(getProgress("C11"));
+        item_C12.setProgress(getProgress("C12"));
 
-        LevelItem item_A21S = (LevelItem) rootView.findViewById(R.id.item_A21);
-        item_A21S.setProgress(getProgress("A21"));
-        LevelItem item_A22S = (LevelItem) rootView.findViewById(R.id.item_A22);
-        item_A22S.setProgress(getProgress("A22"));
+        item_A21.setProgress(getProgress("A21"));
+        item_A22.setProgress(getProgress("A22"));
 
-        LevelItem item_B21S = (LevelItem) rootView.findViewById(R.id.item_B21);
-        item_B21S.setProgress(getProgress("B21"));
-        LevelItem item_B22S = (LevelItem) rootView.findViewById(R.id.item_B22);
-        item_B22S.setProgress(getProgress("B22"));
+        item_B21.setProgress(getProgress("B21"));
+        item_B22.setProgress(getProgress("B22"));
 
-        LevelItem item_C21S = (LevelItem) rootView.findViewById(R.id.item_C21);
-        item_C21S.setProgress(getProgress("C21"));
-        LevelItem item_C22S = (LevelItem) rootView.findViewById(R.id.item_C22);
-        item_C22S.setProgress(getProgress("C22"));
+        item_C21.setProgress(getProgress("C21"));
+        item_C22.setProgress(getProgress("C22"));
 
         return rootView;
     }

@@ -72,10 +72,8 @@ public class XMLParser {
 					
 					// id and lesson must be decimal integers. Otherwise parseInt throws and no
 					// list is returned.
-					words.add(new WordModel(Integer.valueOf(Integer
-											.parseInt(id)),
-											Integer.valueOf(Integer
-											.parseInt(lesson)), value,
+					words.add(new WordModel(Integer.parseInt(id),
+											Integer.parseInt(lesson), value,
 											pronunciation,
 											pronunciation, meaning,
 											level, false));
@@ -169,7 +167,6 @@ public class XMLParser {
 			if(eventType == XmlPullParser.START_TAG) {
 				// Sprawdzamy, czy doszlismy do znacznika when.
 				if(parser.getName().equals(XML_TAG_WHEN)) {
-					String title = parser.getAttributeValue(null, XML_TAG_ATTRIBUTE_VALUE);
 					// The text of each when element is appended in document order with no
 					// separator.
 					String content = readText(parser);
@@ -304,16 +301,12 @@ public class XMLParser {
 
 	private static String readMeaning(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, null, XML_TAG_MEANING);
-		String result = readText(parser);
-
-		return result;
+		return readText(parser);
 	}
 
 	private static String readSample(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, null, XML_TAG_SAMPLE);
-		String result = readText(parser);
-
-		return result;
+		return readText(parser);
 	}
 
 	/**

@@ -132,7 +132,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentCallback 
             public void onItemClick(View v, int position) {
                 // A drawer pick also marks this screen as an entry point, so Back returns to the
                 // main menu.
-                selectItem((int) position, false);
+                selectItem(position, false);
                 clearStuct(true);
             }
         });
