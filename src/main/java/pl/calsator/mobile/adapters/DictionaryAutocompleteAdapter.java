@@ -42,18 +42,18 @@ public class DictionaryAutocompleteAdapter extends ArrayAdapter<WordModel> imple
         // Inflate only when no recycled row is offered. A reused row keeps its old text if the
         // model at that position is null.
         if (view == null) {
-            LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = vi.inflate(this.viewResourceId, null);
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(this.viewResourceId, null);
         }
 
-        TextView v = (TextView) view.findViewById(R.id.word);
-        TextView v2 = (TextView) view.findViewById(R.id.meaning);
+        TextView wordView = (TextView) view.findViewById(R.id.word);
+        TextView meaningView = (TextView) view.findViewById(R.id.meaning);
 
         WordModel model = this.resultList.get(position);
 
         if (model != null) {
-            v.setText(model.getWord());
-            v2.setText(model.getTranslation());
+            wordView.setText(model.getWord());
+            meaningView.setText(model.getTranslation());
         }
 
         return view;

@@ -23,22 +23,22 @@ import pl.calsator.mobile.tools.TTSManager;
 
 /**
  * Shows table rows, each with a speak button and a tap-to-open dialog. Filtering starts from a
- * full copy in fobjects and rewrites objects in place.
+ * full copy in allObjects and rewrites objects in place.
  */
 public class ListAdapter extends ArrayAdapter<TableItemModel> implements Filterable {
     private FragmentActivity activity;
-    private List<TableItemModel> fobjects;
+    private List<TableItemModel> allObjects;
     private List<TableItemModel> objects;
 
     public ListAdapter(FragmentActivity activity, List<TableItemModel> objects) {
         super(activity, R.layout.tables_row, objects);
         this.activity = activity;
-        this.fobjects = new ArrayList<TableItemModel>();
+        this.allObjects = new ArrayList<TableItemModel>();
         // objects is the same list passed to super. Clearing and refilling it in publishResults
         // therefore changes what the adapter shows, and it also changes the caller's list.
         this.objects = objects;
         // Snapshot of the unfiltered items, so every filter run starts from the full set.
-        this.fobjects.addAll(this.objects);
+        this.allObjects.addAll(this.objects);
     }
 
     @SuppressLint("InflateParams")
@@ -101,8 +101,8 @@ public class ListAdapter extends ArrayAdapter<TableItemModel> implements Filtera
                 // locale's case rules.
                 charSequence = charSequence.toString().toLowerCase(Locale.ENGLISH);
 
-                for (int i = 0; i < fobjects.size(); i++) {
-                    TableItemModel ext = fobjects.get(i);
+                for (int i = 0; i < allObjects.size(); i++) {
+                    TableItemModel ext = allObjects.get(i);
                     // Prefix match on either the word or the meaning. For example, "ca" keeps
                     // "casa" and also an item whose meaning is "cat". An empty constraint matches
                     // every item.

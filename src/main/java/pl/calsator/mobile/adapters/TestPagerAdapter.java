@@ -45,7 +45,7 @@ public class TestPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public static class WordFragment extends Fragment {
-        int fragVal;
+        int position;
 
         static WordFragment init(int val) {
             WordFragment wordFragment = new WordFragment();
@@ -61,7 +61,7 @@ public class TestPagerAdapter extends FragmentStatePagerAdapter {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             // Without arguments the page falls back to index 1.
-            fragVal = getArguments() != null ? getArguments().getInt("val") : 1;
+            position = getArguments() != null ? getArguments().getInt("val") : 1;
         }
 
         @Override
@@ -95,12 +95,12 @@ public class TestPagerAdapter extends FragmentStatePagerAdapter {
             dots.add(dot2);
             dots.add(dot3);
 
-            currentQidx.setText(Integer.toString(fragVal + 1));
+            currentQidx.setText(Integer.toString(position + 1));
             questionsAmount.setText(Integer.toString(objects.size()));
 
-            word.setText(objects.get(fragVal).getQuestion());
+            word.setText(objects.get(position).getQuestion());
 
-            List<Pair<String, Boolean>> ans = objects.get(fragVal).getAnswers();
+            List<Pair<String, Boolean>> ans = objects.get(position).getAnswers();
 
             // Each question needs at least three answers, and answer i lines up with dot i.
             answer1.setText(ans.get(0).first);
@@ -115,7 +115,7 @@ public class TestPagerAdapter extends FragmentStatePagerAdapter {
             }
             // The selection must be 0 to 2. A wrong choice turns its dot red; a correct choice
             // stays green.
-            int sel = objects.get(fragVal).getSelection();
+            int sel = objects.get(position).getSelection();
             if (!ans.get(sel).second) {
                 dots.get(sel).setBackgroundResource(R.drawable.button_round_red);
             }

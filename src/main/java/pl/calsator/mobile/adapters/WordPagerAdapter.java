@@ -72,7 +72,7 @@ public class WordPagerAdapter extends FragmentStatePagerAdapter {
 
     public static class WordFragment extends Fragment {
 
-        int fragVal;
+        int position;
 
         static WordFragment init(int val) {
             WordFragment frag = new WordFragment();
@@ -85,7 +85,7 @@ public class WordPagerAdapter extends FragmentStatePagerAdapter {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            fragVal = getArguments() != null ? getArguments().getInt("val") : 1;
+            position = getArguments() != null ? getArguments().getInt("val") : 1;
         }
 
         @Override
@@ -106,8 +106,8 @@ public class WordPagerAdapter extends FragmentStatePagerAdapter {
                 final ImageButton no = (ImageButton) view.findViewById(R.id.noButton);
                 // nativeShow decides which side is the prompt. When it is true, the word is shown
                 // and the translation is hidden. When it is false, the two are swapped.
-                word.setText(nativeShow ? objects.get(fragVal).getWord() : objects.get(fragVal).getTranslation());
-                translation.setText(nativeShow ? objects.get(fragVal).getTranslation() : objects.get(fragVal).getWord());
+                word.setText(nativeShow ? objects.get(position).getWord() : objects.get(position).getTranslation());
+                translation.setText(nativeShow ? objects.get(position).getTranslation() : objects.get(position).getWord());
                 // With this setting on, the translation is shown at once and the reveal button is
                 // removed.
                 if(Tools.showTraslation(getActivity())) {
@@ -125,13 +125,13 @@ public class WordPagerAdapter extends FragmentStatePagerAdapter {
                     @Override
                     public void onClick(View view) {
                         // Always speaks getWord(), whichever side nativeShow put on top.
-                        TTSManager.sayIt(objects.get(fragVal).getWord());
+                        TTSManager.sayIt(objects.get(position).getWord());
                     }
                 });
 
                 // The stored choice is drawn in colour and the other one in grey, the same way
                 // smilesButtonsAction draws them after a tap.
-                if (objects.get(fragVal).getKnow()) {
+                if (objects.get(position).getKnow()) {
                     ok.setImageDrawable(getResources().getDrawable(R.drawable.happy));
                     no.setImageDrawable(getResources().getDrawable(R.drawable.sad_gray));
                 } else {
@@ -169,9 +169,9 @@ public class WordPagerAdapter extends FragmentStatePagerAdapter {
                 no.setImageDrawable(getResources().getDrawable(R.drawable.sad));
                 ok.setImageDrawable(getResources().getDrawable(R.drawable.happy_gray));
             }
-            dba.setWordKnowledge(objects.get(fragVal).getWordId(), isKnow);
+            dba.setWordKnowledge(objects.get(position).getWordId(), isKnow);
             dba.close();
-            objects.get(fragVal).setKnow(isKnow);
+            objects.get(position).setKnow(isKnow);
         }
     }
 }

@@ -15,5 +15,5 @@ public interface FragmentCallback {
 	/**
 	 * Marks the current screen as an entry point, which decides what Back does.
 	 */
-	void clearStuct(boolean isEntryPoint);
+	void setEntryPoint(boolean isEntryPoint);
 }

@@ -172,12 +172,12 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
              long wordId = db.insert(DB_WORDS_TABLE, null, values);
           
-             ContentValues lwV = new ContentValues();
+             ContentValues wordLessonValues = new ContentValues();
              // This links to the newly generated row id, not to the id held in the model.
-             lwV.put(KEY_WORD_ID, wordId);
-             lwV.put(KEY_LESSON_ID, model.getLessonId());
-             lwV.put(KEY_LEVEL_TAG, model.getLevelTag());
-             db.insert(DB_WORD_LESSON_TABLE, null, lwV);
+             wordLessonValues.put(KEY_WORD_ID, wordId);
+             wordLessonValues.put(KEY_LESSON_ID, model.getLessonId());
+             wordLessonValues.put(KEY_LEVEL_TAG, model.getLevelTag());
+             db.insert(DB_WORD_LESSON_TABLE, null, wordLessonValues);
           }
        }
        catch (XmlPullParserException e)
@@ -211,11 +211,11 @@ public class DatabaseHelper extends SQLiteOpenHelper
 				        
 				        long wordId = db.insert(DB_WORDS_TABLE, null, values);
 			
-				        ContentValues lwV = new ContentValues();
-				        lwV.put(KEY_WORD_ID, wordId);
-				        lwV.put(KEY_LESSON_ID, model.getLessonId());
-				        lwV.put(KEY_LEVEL_TAG, model.getLevelTag());
-			            db.insert(DB_WORD_LESSON_TABLE, null, lwV);
+				        ContentValues wordLessonValues = new ContentValues();
+				        wordLessonValues.put(KEY_WORD_ID, wordId);
+				        wordLessonValues.put(KEY_LESSON_ID, model.getLessonId());
+				        wordLessonValues.put(KEY_LEVEL_TAG, model.getLevelTag());
+			            db.insert(DB_WORD_LESSON_TABLE, null, wordLessonValues);
 			        }
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();

@@ -44,20 +44,18 @@ public class LessonsLevelsFragment extends Fragment {
 		TableRow rowC2B = (TableRow) view.findViewById(R.id.C2B);
 		TableRow rowBEC1 = (TableRow) view.findViewById(R.id.BEC1);
 		TableRow rowAll = (TableRow) view.findViewById(R.id.ALL);
-		// Tags follow the view ids, not these variable names; for example, SS is item_A11 and
-		// opens "A11".
-		LevelItem SS = (LevelItem) view.findViewById(R.id.item_A11);
-		LevelItem A1B = (LevelItem) view.findViewById(R.id.item_A12);
-		LevelItem A12 = (LevelItem) view.findViewById(R.id.item_A21);
-		LevelItem A2B = (LevelItem) view.findViewById(R.id.item_A22);
-		LevelItem B1 = (LevelItem) view.findViewById(R.id.item_B11);
-		LevelItem B1B = (LevelItem) view.findViewById(R.id.item_B12);
-		LevelItem B21 = (LevelItem) view.findViewById(R.id.item_B21);
-		LevelItem B2B = (LevelItem) view.findViewById(R.id.item_B22);
-		LevelItem C1 = (LevelItem) view.findViewById(R.id.item_C11);
-		LevelItem C1B = (LevelItem) view.findViewById(R.id.item_C12);
-		LevelItem C21 = (LevelItem) view.findViewById(R.id.item_C21);
-		LevelItem C2B = (LevelItem) view.findViewById(R.id.item_C22);
+		LevelItem itemA11 = (LevelItem) view.findViewById(R.id.item_A11);
+		LevelItem itemA12 = (LevelItem) view.findViewById(R.id.item_A12);
+		LevelItem itemA21 = (LevelItem) view.findViewById(R.id.item_A21);
+		LevelItem itemA22 = (LevelItem) view.findViewById(R.id.item_A22);
+		LevelItem itemB11 = (LevelItem) view.findViewById(R.id.item_B11);
+		LevelItem itemB12 = (LevelItem) view.findViewById(R.id.item_B12);
+		LevelItem itemB21 = (LevelItem) view.findViewById(R.id.item_B21);
+		LevelItem itemB22 = (LevelItem) view.findViewById(R.id.item_B22);
+		LevelItem itemC11 = (LevelItem) view.findViewById(R.id.item_C11);
+		LevelItem itemC12 = (LevelItem) view.findViewById(R.id.item_C12);
+		LevelItem itemC21 = (LevelItem) view.findViewById(R.id.item_C21);
+		LevelItem itemC22 = (LevelItem) view.findViewById(R.id.item_C22);
 			
 		addClickListener(fastStart, LessonsListFragment.class.getName(), "SS");
 		addClickListener(rowA1B, LessonsListFragment.class.getName(), "A1B");
@@ -70,18 +68,18 @@ public class LessonsLevelsFragment extends Fragment {
 		addClickListener(rowBEC1, LessonsListFragment.class.getName(), "BEC1");
 		// The ALL row passes a null level tag.
 		addClickListener(rowAll, LessonsListFragment.class.getName(), null);
-		addClickListener(SS, LessonsListFragment.class.getName(), "A11");
-		addClickListener(A1B, LessonsListFragment.class.getName(), "A12");
-		addClickListener(A12, LessonsListFragment.class.getName(), "A21");
-		addClickListener(A2B, LessonsListFragment.class.getName(), "A22");
-		addClickListener(B1, LessonsListFragment.class.getName(), "B11");
-		addClickListener(B1B, LessonsListFragment.class.getName(), "B12");
-		addClickListener(B21, LessonsListFragment.class.getName(), "B21");
-		addClickListener(B2B, LessonsListFragment.class.getName(), "B22");
-		addClickListener(C1, LessonsListFragment.class.getName(), "C11");
-		addClickListener(C1B, LessonsListFragment.class.getName(), "C12");
-		addClickListener(C21, LessonsListFragment.class.getName(), "C21");
-		addClickListener(C2B, LessonsListFragment.class.getName(), "C22");
+		addClickListener(itemA11, LessonsListFragment.class.getName(), "A11");
+		addClickListener(itemA12, LessonsListFragment.class.getName(), "A12");
+		addClickListener(itemA21, LessonsListFragment.class.getName(), "A21");
+		addClickListener(itemA22, LessonsListFragment.class.getName(), "A22");
+		addClickListener(itemB11, LessonsListFragment.class.getName(), "B11");
+		addClickListener(itemB12, LessonsListFragment.class.getName(), "B12");
+		addClickListener(itemB21, LessonsListFragment.class.getName(), "B21");
+		addClickListener(itemB22, LessonsListFragment.class.getName(), "B22");
+		addClickListener(itemC11, LessonsListFragment.class.getName(), "C11");
+		addClickListener(itemC12, LessonsListFragment.class.getName(), "C12");
+		addClickListener(itemC21, LessonsListFragment.class.getName(), "C21");
+		addClickListener(itemC22, LessonsListFragment.class.getName(), "C22");
 		
 		buildProgresses(view);
 	

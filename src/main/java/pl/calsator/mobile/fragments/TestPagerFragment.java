@@ -16,7 +16,7 @@ import pl.calsator.mobile.models.TestModel;
 
 public class TestPagerFragment extends Fragment {
 	private ViewPager mPager;
-	private TestPagerAdapter wpa;
+	private TestPagerAdapter adapter;
 	private int progress = 0;
 	private List<TestModel> list;
 	public static String TEST_MODEL_LIST_TAG = "answers_list";
@@ -40,7 +40,7 @@ public class TestPagerFragment extends Fragment {
  		mPager = (ViewPager) v.findViewById(R.id.pager);
  		// Placeholder adapter with no list and progress 0; it is replaced in onActivityCreated
  		// once the intent extras are read.
- 		wpa = new TestPagerAdapter(null, 0, getFragmentManager());
+ 		adapter = new TestPagerAdapter(null, 0, getFragmentManager());
 	        
         return v;
     }
@@ -55,7 +55,7 @@ public class TestPagerFragment extends Fragment {
 		list = data.getParcelableArrayListExtra(TEST_MODEL_LIST_TAG);
 		progress = data.getIntExtra(PROGRESS_TAG, 0);
 		
-		wpa = new TestPagerAdapter(list, progress, getFragmentManager());
-		mPager.setAdapter(wpa);
+		adapter = new TestPagerAdapter(list, progress, getFragmentManager());
+		mPager.setAdapter(adapter);
 	}
 }

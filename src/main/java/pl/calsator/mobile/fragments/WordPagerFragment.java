@@ -82,7 +82,7 @@ public class WordPagerFragment extends Fragment {
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int pos, float arg1, int arg2) {
+			public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
 				// Next is hidden on the last page and Prev on the first, recomputed on every
 				// scroll.
 				if (pos == wpa.getCount() - 1) {
@@ -98,11 +98,11 @@ public class WordPagerFragment extends Fragment {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageSelected(int a) {
+			public void onPageSelected(int position) {
 			}
 		});
 		return v;

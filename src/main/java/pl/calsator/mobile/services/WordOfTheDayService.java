@@ -51,12 +51,12 @@ public class WordOfTheDayService extends Service {
 
         // The value is expected as "HH:mm". A value without a colon or with non-digits throws
         // while parsing.
-        String hour          = prefs.getString("wotd_hour", "10:00");
-        Log.d("WOD","service start "+hour);
-        String[] array   = hour.split(":");
+        String hourAndMinute = prefs.getString("wotd_hour", "10:00");
+        Log.d("WOD","service start "+hourAndMinute);
+        String[] parts   = hourAndMinute.split(":");
         Calendar calendar =  Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(array[0]));
-        calendar.set(Calendar.MINUTE, Integer.parseInt(array[1]));
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
         calendar.set(Calendar.SECOND,0);
 
         Calendar todayTime =  Calendar.getInstance();

@@ -104,10 +104,10 @@ public class Tools {
 	public static Pair<Integer, Integer> getWordOfTheDayTime(Activity activity) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
-		String hour = prefs.getString("wotd_hour", "10:00");
-		String[] tmp = hour.split(":");
+		String hourAndMinute = prefs.getString("wotd_hour", "10:00");
+		String[] parts = hourAndMinute.split(":");
 		
-		return new Pair<Integer, Integer>(Integer.parseInt(tmp[0]), Integer.parseInt(tmp[1]));
+		return new Pair<Integer, Integer>(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
 	}
 
 	public static Boolean showTraslation(Activity activity) {

@@ -131,15 +131,15 @@ public class XMLParser {
 					// The type attribute is matched against each FileType's type string. No match
 					// leaves UNKNOWN. A missing type attribute throws on equals.
 					FileType fileType = FileType.UNKNOWN;
-					String methodName = parser.getAttributeValue(null, XML_TAG_ATTRIBUTE_TYPE);
+					String type = parser.getAttributeValue(null, XML_TAG_ATTRIBUTE_TYPE);
 
-					if(methodName.equals(FileType.HTML_CONTENT.getType())) {
+					if(type.equals(FileType.HTML_CONTENT.getType())) {
 						fileType = FileType.HTML_CONTENT;
 					}                
-					if(methodName.equals(FileType.LIST_CONTENT.getType())) {
+					if(type.equals(FileType.LIST_CONTENT.getType())) {
 						fileType = FileType.LIST_CONTENT;
 					}
-					if(methodName.equals(FileType.PAGES.getType())) {
+					if(type.equals(FileType.PAGES.getType())) {
 						fileType = FileType.PAGES;
 					}
 

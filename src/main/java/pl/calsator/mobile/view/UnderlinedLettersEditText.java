@@ -58,7 +58,7 @@ public class UnderlinedLettersEditText implements TextWatcher {
 	public void create() {
 
 		int screenWidth = getScreenWidth();
-		int fieldWidth = setEditTextFieldWidth();
+		int fieldWidth = getEditTextFieldWidth();
 
 		List<LinearLayout> listLinearLayout = new LinkedList<LinearLayout>();
 
@@ -118,10 +118,10 @@ public class UnderlinedLettersEditText implements TextWatcher {
 		row.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		// Counts down to the last word so the final row is added to rootView.
-		int tmpThereSizeOfList = listLinearLayout.size();
+		int wordsLeft = listLinearLayout.size();
 		int wholeLineWidth = 0;
 		for (LinearLayout ll : listLinearLayout) {
-			tmpThereSizeOfList--;
+			wordsLeft--;
 			int sizeOf = ll.getChildCount() * fieldWidth;
 			// Reserves room for a spacer. With a screen 1080 px wide and fields 98 px wide, a
 			// 4-letter word (392) plus a 5-letter word gives 392 + 490 + 98 = 980 < 1080, so both
@@ -145,7 +145,7 @@ public class UnderlinedLettersEditText implements TextWatcher {
 				row.addView(ll);
 				wholeLineWidth = sizeOf;
 			}
-			if (tmpThereSizeOfList == 0) {
+			if (wordsLeft == 0) {
 				rootView.addView(row);
 			}
 
@@ -158,7 +158,7 @@ public class UnderlinedLettersEditText implements TextWatcher {
 	 * 
 	 * @return input field width
 	 */
-	private int setEditTextFieldWidth() {
+	private int getEditTextFieldWidth() {
 		// The divisor is never below 11, so fields are at most a 1/11 share of the shorter screen
 		// side. A 15-letter word on a 1080 px side gives 72 px.
 		int maxLength = 11;
@@ -170,14 +170,14 @@ public class UnderlinedLettersEditText implements TextWatcher {
 			}
 		}
 
-		int pxToDpScrWidth = getScreenWidth();
-		int pxToDpScrHeight = getScreenHeight();
+		int screenWidth = getScreenWidth();
+		int shorterSide = getScreenHeight();
 
 		// Uses the shorter side so field width does not change with orientation.
-		if (pxToDpScrWidth < pxToDpScrHeight)
-			pxToDpScrHeight = pxToDpScrWidth;
+		if (screenWidth < shorterSide)
+			shorterSide = screenWidth;
 
-		return pxToDpScrHeight / maxLength;
+		return shorterSide / maxLength;
 	}
 
 	/**

@@ -133,7 +133,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentCallback 
                 // A drawer pick also marks this screen as an entry point, so Back returns to the
                 // main menu.
                 selectItem(position, false);
-                clearStuct(true);
+                setEntryPoint(true);
             }
         });
 
@@ -291,7 +291,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentCallback 
     }
 
     @Override
-    public void clearStuct(boolean isEntryPoint) {
+    public void setEntryPoint(boolean isEntryPoint) {
         // Set to true by drawer clicks; it decides what Back does.
         backToMainMenu = isEntryPoint;
     }

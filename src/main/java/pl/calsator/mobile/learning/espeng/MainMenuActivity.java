@@ -99,27 +99,27 @@ public class MainMenuActivity extends AppCompatActivity {
 
     private void prepareWordOfTheDay() {
         // first is the hour of day, second the minute.
-        Pair<Integer, Integer> p = Tools.getWordOfTheDayTime(this);
+        Pair<Integer, Integer> hourAndMinute = Tools.getWordOfTheDayTime(this);
 
         Intent intent = new Intent(this, WordOfTheDayService.class);
         AlarmManager alarmMgr = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         // Request code 0 and flags 0 give the same PendingIntent on every call, so setRepeating
         // replaces the earlier alarm instead of adding another.
         PendingIntent alarmIntent = PendingIntent.getService(this, 0, intent, 0);
-        Calendar c1 = Calendar.getInstance();
-        c1.set(Calendar.HOUR_OF_DAY, p.first);
-        c1.set(Calendar.MINUTE, p.second);
-        c1.set(Calendar.SECOND, 0);
-        Calendar c2 = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, hourAndMinute.first);
+        calendar.set(Calendar.MINUTE, hourAndMinute.second);
+        calendar.set(Calendar.SECOND, 0);
+        Calendar now = Calendar.getInstance();
         // If today's time has passed, the first alarm is set one day later. With 08:00 chosen and
         // now 10:00, it fires tomorrow just after 08:00, then daily.
         long time = AlarmManager.INTERVAL_DAY + 1; // one day + 1 millisecond
 
         // Uses <=, so a time equal to now also moves to tomorrow.
-        if (c1.getTimeInMillis() <= c2.getTimeInMillis()) // czas wyslania powiadomienia
-            time += c1.getTimeInMillis();
+        if (calendar.getTimeInMillis() <= now.getTimeInMillis()) // czas wyslania powiadomienia
+            time += calendar.getTimeInMillis();
         else
-            time = c1.getTimeInMillis();
+            time = calendar.getTimeInMillis();
 
         alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, alarmIntent);
     }

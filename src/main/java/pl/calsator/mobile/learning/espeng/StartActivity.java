@@ -92,7 +92,7 @@ public class StartActivity extends Activity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			this.adapter = new DBAdapter(this.activity);
             adapter.open();
 			return null;
