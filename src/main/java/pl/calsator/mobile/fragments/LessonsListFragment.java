@@ -41,8 +41,7 @@ public class LessonsListFragment extends Fragment {
 	private ListView listView;
 
 	public static LessonsListFragment newInstance() {
-		LessonsListFragment fragment = new LessonsListFragment();
-		return fragment;
+		return new LessonsListFragment();
 	}
 
 	@Override

@@ -15,14 +15,12 @@ import pl.calsator.mobile.learning.espeng.BaseActivity;
 public class MyLessonsFragment extends Fragment {
 
     public static MyLessonsFragment newInstance() {
-    	MyLessonsFragment fragment = new MyLessonsFragment();
-        return fragment;
+        return new MyLessonsFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_mylessons, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_mylessons, container, false);
     }
 
     @Override

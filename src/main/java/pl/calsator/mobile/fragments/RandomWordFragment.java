@@ -26,8 +26,7 @@ public class RandomWordFragment extends Fragment {
 	}
 
 	public static RandomWordFragment newInstance() {
-		RandomWordFragment fragment = new RandomWordFragment();
-		return fragment;
+		return new RandomWordFragment();
 	}
 
 	@Override

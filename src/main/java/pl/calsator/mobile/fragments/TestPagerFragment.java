@@ -26,9 +26,7 @@ public class TestPagerFragment extends Fragment {
 	 * Takes no arguments; all input is read from the activity intent.
 	 */
 	public static TestPagerFragment newInstance(){
-		TestPagerFragment myFragment = new TestPagerFragment();
-
-	    return myFragment;
+		return new TestPagerFragment();
 	}
 	
 	@Override

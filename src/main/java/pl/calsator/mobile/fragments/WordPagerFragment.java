@@ -29,9 +29,7 @@ public class WordPagerFragment extends Fragment {
 	public static String PAGE_TITLE = "title";
 
 	public static WordPagerFragment newInstance() {
-		WordPagerFragment myFragment = new WordPagerFragment();
-
-		return myFragment;
+		return new WordPagerFragment();
 	}
 
 	@Override

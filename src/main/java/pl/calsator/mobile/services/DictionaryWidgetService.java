@@ -105,6 +105,6 @@ public class DictionaryWidgetService extends Service {
         WordModel randomWord = dbAdapter.getRandomWord("ALL", Tools.showTestKnownWords(context));
         dbAdapter.close();
 
-        return randomWord != null ? randomWord : null;
+        return randomWord;
     }
 }
